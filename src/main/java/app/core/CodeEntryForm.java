@@ -1,0 +1,49 @@
+package app.core;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+
+import lib.Display;
+import lib.Form;
+
+public final class CodeEntryForm extends Form implements CommandListener {
+    public TextField input = new TextField(Messages.codePrompt, (String) null, 8, 65536);
+    public MainCanvas parent;
+    public int attempts = 0;
+
+    public CodeEntryForm(MainCanvas parent) {
+        super("MiniCommander");
+        this.parent = parent;
+        try {
+            setCommandListener(this);
+            append(this.input);
+            addCommand(new Command(Messages.cancel, 2, 1));
+            addCommand(new Command(Messages.ok, 4, 1));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        if (c.getCommandType() == 2) {
+            MiniCommander.quit();
+            return;
+        }
+        if (c.getCommandType() == 4) {
+            String name = this.input.getString();
+            if (name.equals(Settings.accessCode)) {
+                this.parent.repaint();
+                Display.getDisplay(MiniCommander.instance).setCurrent(this.parent);
+                return;
+            }
+            this.attempts++;
+            if (this.attempts == 3) {
+                MiniCommander.quit();
+                return;
+            }
+            KeyUtil.showAlert("MiniCommander", Messages.wrongCode, this);
+        }
+    }
+}

@@ -1,0 +1,277 @@
+package app.core;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import lib.Canvas;
+import lib.Display;
+
+public final class ColorPickerCanvas extends Canvas implements CommandListener {
+
+    public Font font = Level.defaultFont;
+
+    public SettingsScreen previousScreen;
+    public boolean initialized = false;
+    public int width = 0, height = 0;
+    public Image buffer = null;
+    public Graphics bufferGraphics = null;
+    public int boxHeight = 0, boxWidth = 0, boxX = 0, boxY = 0;
+    public int digitWidth = 0, fontHeight = 0, labelOffset = 0, blockHeight = 0;
+    public int sliderWidth = 0, sliderX = 0, sliderY = 0, rowHeight = 0, trackHeight = 0;
+
+    public int[] rgb = new int[]{0, 0, 0};
+
+    public int selectedChannel = 0;
+
+    public static int pendingKey;
+
+    public ColorPickerCanvas self = this;
+
+    public lib.Thread repeatThread = null;
+    public LoopState repeatTask = null;
+
+    static {
+        Static.regClass(2);
+        cinitclone();
+    }
+
+    public ColorPickerCanvas(SettingsScreen prev, int rgbInt) {
+        previousScreen = prev;
+
+        rgb[0] = (rgbInt & 0xff0000) >> 16;
+        rgb[1] = (rgbInt & 0xff00) >> 8;
+        rgb[2] = rgbInt & 0xff;
+
+        try {
+            initCommands();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void initCommands() throws Exception {
+        setCommandListener(this);
+        addCommand(new Command(Strings.back, Command.BACK, 1));
+        addCommand(new Command(Strings.ok, Command.OK, 1));
+    }
+
+    private void drawPicker(boolean redrawAll) {
+        if (redrawAll) {
+            bufferGraphics.setColor(0xffffff);
+            bufferGraphics.fillRect(0, 0, width, height);
+
+            bufferGraphics.setColor(0);
+            bufferGraphics.drawRect(boxX, boxY, boxWidth, boxHeight);
+
+            for (int i = 0; i < 3; i++) {
+                for (int j = 0; j <= sliderWidth; j++) {
+                    int colorComp = 255 * j / sliderWidth;
+                    if (i == 1) colorComp = colorComp << 8;
+                    if (i == 0) colorComp = colorComp << 16;
+                    int yPos = sliderY + 4 + i * rowHeight;
+                    int xPos = sliderX + j;
+                    bufferGraphics.setColor(colorComp);
+                    bufferGraphics.drawLine(xPos, yPos, xPos, yPos + trackHeight);
+                }
+            }
+        }
+
+        bufferGraphics.setColor((rgb[0] << 16 | rgb[1] << 8 | rgb[2]));
+        bufferGraphics.fillRect(boxX + 2, boxY + 2, boxWidth - 3, boxHeight - 3);
+
+        for (int i = 0; i < 3; i++) {
+            int xPos = sliderX + sliderWidth * rgb[i] / 255;
+            int yPos = sliderY + 3 + i * rowHeight;
+
+            if (!redrawAll) {
+                bufferGraphics.setColor(0xffffff);
+                bufferGraphics.fillRect(sliderX - 1, yPos - 1, sliderWidth + 3, 2);
+                bufferGraphics.fillRect(sliderX - 1, yPos + trackHeight + 2, sliderWidth + 3, 2);
+
+                bufferGraphics.fillRect(sliderX + sliderWidth + 3, yPos + 1 + labelOffset, digitWidth * 2, fontHeight);
+            }
+
+            bufferGraphics.setColor(0);
+            bufferGraphics.drawLine(xPos - 1, yPos - 1, xPos + 1, yPos - 1);
+            bufferGraphics.drawLine(xPos, yPos, xPos, yPos);
+            bufferGraphics.drawLine(xPos - 1, yPos + 3 + trackHeight, xPos + 1, yPos + 3 + trackHeight);
+            bufferGraphics.drawLine(xPos, yPos + 2 + trackHeight, xPos, yPos + 2 + trackHeight);
+
+            font.drawString(bufferGraphics, KeyUtil.toHex(rgb[i], 2), sliderX + sliderWidth + 3, yPos + 1 + labelOffset, 0, 0);
+        }
+
+        bufferGraphics.setColor(0);
+        bufferGraphics.drawRect(0, sliderY + selectedChannel * rowHeight, width - 1, rowHeight);
+
+        repaint();
+    }
+
+    public final void PAINT(Graphics g) {
+        if (!initialized) {
+            initialized = true;
+            width = KeyUtil.screenWidth(this);
+            height = KeyUtil.screenHeight(this);
+            buffer = Image.createImage(width, height);
+            bufferGraphics = buffer.getGraphics();
+
+            fontHeight = font.height;
+
+            int index = 0;
+            int charWidth;
+            String s = "0123456789ABCDEF";
+            while (index < s.length()) {
+                charWidth = font.stringWidth(s.substring(index, index + 1));
+                if (charWidth > digitWidth) digitWidth = charWidth;
+                index++;
+            }
+
+            sliderWidth = width - 7;
+
+            trackHeight = fontHeight;
+
+            if (fontHeight >= 15 && height < 140) {
+                labelOffset = -1;
+                trackHeight -= 4;
+            }
+
+            rowHeight = 8 + trackHeight;
+            blockHeight = 3 * rowHeight;
+
+            sliderX = 3;
+            sliderY = height - blockHeight - 1;
+
+            sliderWidth = sliderWidth - (2 + 2 * digitWidth);
+
+            boxHeight = height - blockHeight - 6;
+            boxWidth = boxHeight;
+
+            if (boxWidth > width) {
+                boxWidth = width - 2;
+                boxHeight = boxWidth;
+            }
+
+            boxY = 2;
+            boxX = (width - boxWidth) / 2;
+
+            drawPicker(true);
+        }
+
+        if (Settings.rotation == 0) {
+            g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+        } else if (Settings.rotation == 1) {
+            Sprite spr = new Sprite(buffer);
+            spr.setPosition(getWidth() - 1, 0);
+            spr.setTransform(Sprite.TRANS_ROT90);
+            spr.paint(g);
+        } else {
+            Sprite spr = new Sprite(buffer);
+            spr.setPosition(0, getHeight() - 1);
+            spr.setTransform(Sprite.TRANS_ROT270);
+            spr.paint(g);
+        }
+    }
+
+    public final void commandAction(Command c, Displayable s) {
+        if (c.getCommandType() == Command.BACK) ;
+        else if (c.getCommandType() == Command.OK) {
+            previousScreen.onColorPicked((rgb[0] << 16 | rgb[1] << 8 | rgb[2]));
+        }
+        Display.getDisplay(MiniCommander.instance).setCurrent(previousScreen);
+    }
+
+    public final void leyReleased(int keyCode) {
+        pendingKey = 0;
+
+        if (repeatTask != null) repeatTask.stopped = true;
+        repeatThread = null;
+
+        System.gc();
+    }
+
+    public static void runRepeat(ColorPickerCanvas cpc, LoopState task) throws Exception {
+        try {
+            boolean initialDelay = false;
+            int ctr = 0;
+
+            while (pendingKey != 0 && (!task.stopped)) {
+                // 2: left, 5: right, 1: up, 6: down
+                if (pendingKey == 2) {
+                    cpc.rgb[cpc.selectedChannel] -= (ctr++ < 10) ? 1 : 10;
+                    if (cpc.rgb[cpc.selectedChannel] < 0)
+                        cpc.rgb[cpc.selectedChannel] = 255;
+                    cpc.drawPicker(false);
+                } else if (pendingKey == 5) {
+                    cpc.rgb[cpc.selectedChannel] += (ctr++ < 10) ? 1 : 10;
+                    if (cpc.rgb[cpc.selectedChannel] > 255)
+                        cpc.rgb[cpc.selectedChannel] = 0;
+                    cpc.drawPicker(false);
+                } else if (pendingKey == 1) {
+                    cpc.selectedChannel--;
+                    if (cpc.selectedChannel < 0)
+                        cpc.selectedChannel = 2;
+                    cpc.drawPicker(true);
+                } else if (pendingKey == 6) {
+                    cpc.selectedChannel++;
+                    if (cpc.selectedChannel > 2)
+                        cpc.selectedChannel = 0;
+                    cpc.drawPicker(true);
+                }
+
+                if (initialDelay) lib.Thread.sleep(Settings.repeatInterval);
+                else {
+                    lib.Thread.sleep(Settings.repeatStartDelay);
+                    initialDelay = true;
+                }
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    private void startRepeat(int keyCode) {
+        pendingKey = keyCode;
+
+        repeatTask = new LoopState();
+
+        repeatThread = new lib.Thread() {
+            public final void run() {
+                try {
+                    runRepeat(self, repeatTask);
+                } catch (Exception ex) {
+                }
+            }
+        };
+
+        repeatThread.start();
+        lib.Thread.yield();
+    }
+
+    public final void leyPressed(int keyCode) {
+        int game = -1;
+
+        try {
+            game = getGameAction(keyCode);
+        } catch (Exception ex) {
+        }
+
+        int ka = KeyUtil.mapGameAction(game);
+        KeyUtil.mapKeyCode(KeyUtil.translateKey(this, KeyUtil.mapKeyCode(keyCode)));
+
+        Object obj = null;
+
+        // left, right, up, down
+        if (ka == 2 ||
+                ka == 5 ||
+                ka == 1 ||
+                ka == 6) {
+            startRepeat(ka);
+        }
+    }
+
+    public static void cinitclone() {
+        pendingKey = 0;
+    }
+}

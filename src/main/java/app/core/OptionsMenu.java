@@ -1,0 +1,58 @@
+package app.core;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import lib.Display;
+import lib.List;
+
+/**
+ * Options menu: Info, Restart, Exit and Back.
+ */
+public final class OptionsMenu extends List implements CommandListener {
+	public GameHost owner;
+
+	public OptionsMenu(GameHost gh) {
+		super("", 3); // implicit list
+		owner = gh;
+		try {
+			buildMenu();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void buildMenu() throws Exception {
+		setCommandListener(this);
+		// 400 = player started
+		if (owner.player != null && owner.player.getState() == 400) {
+			append(Messages.infoItem, null);
+		}
+		append(Messages.restartItem, null);
+		append(Messages.exitItem, null);
+		addCommand(new Command(Messages.backCommand, Command.BACK, 1));
+	}
+
+	public final void commandAction(Command cmd, Displayable current) {
+		String selected = getString(getSelectedIndex());
+		if (cmd.getCommandType() == Command.BACK) {
+			Display.getDisplay(MiniCommander.midlet).setCurrent(owner);
+		} else if (selected.equals(Messages.exitItem)) {
+			if (owner.player != null) {
+				try {
+					owner.player.deallocate();
+				} catch (Exception ex) {
+				}
+			}
+			owner.stopRequested = true;
+			owner.screen.applyOption(KeyUtil.buildKey(owner.mode, owner.index));
+			Display.getDisplay(MiniCommander.midlet).setCurrent(owner.screen);
+		} else if (selected.equals(Messages.restartItem)) {
+			KeyUtil.showConfirm(Messages.restartItem, Messages.restartQuestion, this);
+		} else if (selected.equals(Messages.infoItem)) {
+			InfoScreen ip = new InfoScreen(owner, null);
+			Display.getDisplay(MiniCommander.midlet).setCurrent(ip);
+		}
+	}
+}

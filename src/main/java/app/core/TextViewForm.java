@@ -1,0 +1,31 @@
+package app.core;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import lib.Display;
+import lib.Form;
+
+public final class TextViewForm extends Form implements CommandListener {
+    public Displayable returnTo;
+
+    public TextViewForm(String title, String text, Displayable returnTo) {
+        super(title);
+        this.returnTo = returnTo;
+        try {
+            setCommandListener(this);
+            addCommand(new Command(Messages.ok, 2, 1));
+            append(text);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        if (c.getCommandType() == 2) {
+            Display.getDisplay(MiniCommander.instance).setCurrent(this.returnTo);
+            return;
+        }
+    }
+}

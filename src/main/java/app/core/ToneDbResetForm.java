@@ -1,0 +1,47 @@
+package app.core;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+import lib.Display;
+import lib.Form;
+
+public final class ToneDbResetForm extends Form implements CommandListener {
+    public MainCanvas parent;
+
+    public ToneDbResetForm(MainCanvas parent) {
+        super(Messages.toneDbResetTitle);
+        this.parent = parent;
+        try {
+            setCommandListener(this);
+            append(Messages.toneDbResetPrompt);
+            addCommand(new Command(Messages.cancel, 2, 1));
+            addCommand(new Command(Messages.ok, 4, 1));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        if (c.getCommandType() == 2) {
+            Display.getDisplay(MiniCommander.instance).setCurrent(this.parent);
+            return;
+        }
+        if (c.getCommandType() == 4) {
+            FileHandler fc = new FileHandler();
+            try {
+                fc.open("/a/mobile/audio/MyToneDB.db");
+                fc.isOpen();
+                fc.close();
+                
+                fc.open("/a/mobile/audio/TempToneDB.db");
+                fc.isOpen();
+                fc.close();
+            } catch (Exception e) {
+                try { fc.close(); } catch (Exception ignore) {}
+            }
+            Display.getDisplay(MiniCommander.instance).setCurrent(this.parent);
+        }
+    }
+}
