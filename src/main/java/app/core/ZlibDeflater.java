@@ -5,7 +5,7 @@ public final class ZlibDeflater {
 	private boolean noWrap;
 	private int mode;
 	private int bytesRead;
-	private PendingOutput pending;
+	private BitBuffer pending;
 	private DeflateEngine engine;
 
 	public ZlibDeflater() { this(-1, false); }
@@ -13,7 +13,7 @@ public final class ZlibDeflater {
 	public ZlibDeflater(int level, boolean noWrap) {
 		if (level == -1) { level = 6;
 		} else if (level < 0 || level > 9) { throw new IllegalArgumentException(); }
-		this.pending = new PendingOutput();
+		this.pending = new BitBuffer();
 		this.engine = new DeflateEngine(this.pending);
 		this.noWrap = noWrap;
 		setStrategy(0);
@@ -33,7 +33,7 @@ public final class ZlibDeflater {
 	}
 
 	public final boolean isFinished() {
-		if (this.mode == 30 && this.pending.isFlushed()) {
+		if (this.mode == 30 && this.pending.isEmpty()) {
 			return true;
 		}
 		return false;
@@ -101,17 +101,17 @@ public final class ZlibDeflater {
 			}
 			// round the header up so that it is a multiple of 31
 			header = header + (31 - (header % 31));
-			this.pending.writeShort(header);
+			this.pending.writeShortBigEndian(header);
 			if ((this.mode & 1) != 0) {
 				int i_1 = this.engine.getAdler();
 				this.engine.resetAdler();
-				this.pending.writeShort(i_1 >> 16);
-				this.pending.writeShort(i_1 & 0xffff);
+				this.pending.writeShortBigEndian(i_1 >> 16);
+				this.pending.writeShortBigEndian(i_1 & 0xffff);
 			}
 			this.mode = (16 | (this.mode & 12));
 		}
 		while (true) {
-			int count = this.pending.flush(buf, off, maxLoad);
+			int count = this.pending.readBytes(buf, off, maxLoad);
 			off += count;
 			this.bytesRead += count;
 			maxLoad -= count;
@@ -132,11 +132,11 @@ public final class ZlibDeflater {
 					}
 					this.mode = 16;
 				} else if (this.mode == 28) {
-					this.pending.alignToByte();
+					this.pending.flushBits();
 					if (!this.noWrap) {
 						int adler = this.engine.getAdler();
-						this.pending.writeShort(adler >> 16);
-						this.pending.writeShort(adler & 0xffff);
+						this.pending.writeShortBigEndian(adler >> 16);
+						this.pending.writeShortBigEndian(adler & 0xffff);
 					}
 					this.mode = 30;
 				}

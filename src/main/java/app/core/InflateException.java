@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Thrown when compressed data breaks the deflate format.
+ */
+public class InflateException extends Exception {
+}
