@@ -43,7 +43,7 @@ public final class CodeEntryForm extends Form implements CommandListener {
                 MiniCommander.quit();
                 return;
             }
-            KeyUtil.showAlert("MiniCommander", Messages.wrongCode, this);
+            KeyUtil.showMessage("MiniCommander", Messages.wrongCode, this);
         }
     }
 }

@@ -12,7 +12,7 @@ import lib.Display;
 
 public final class ColorPickerCanvas extends Canvas implements CommandListener {
 
-    public Font font = Level.defaultFont;
+    public TextRenderer font = MainCanvas.font;
 
     public SettingsScreen previousScreen;
     public boolean initialized = false;
@@ -55,8 +55,8 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
 
     private void initCommands() throws Exception {
         setCommandListener(this);
-        addCommand(new Command(Strings.back, Command.BACK, 1));
-        addCommand(new Command(Strings.ok, Command.OK, 1));
+        addCommand(new Command(Messages.back, Command.BACK, 1));
+        addCommand(new Command(Messages.ok, Command.OK, 1));
     }
 
     private void drawPicker(boolean redrawAll) {
@@ -113,12 +113,12 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
     public final void PAINT(Graphics g) {
         if (!initialized) {
             initialized = true;
-            width = KeyUtil.screenWidth(this);
-            height = KeyUtil.screenHeight(this);
+            width = KeyUtil.canvasWidth(this);
+            height = KeyUtil.canvasHeight(this);
             buffer = Image.createImage(width, height);
             bufferGraphics = buffer.getGraphics();
 
-            fontHeight = font.height;
+            fontHeight = font.lineHeight;
 
             int index = 0;
             int charWidth;
@@ -160,9 +160,9 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
             drawPicker(true);
         }
 
-        if (Settings.rotation == 0) {
+        if (Settings.orientation == 0) {
             g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
-        } else if (Settings.rotation == 1) {
+        } else if (Settings.orientation == 1) {
             Sprite spr = new Sprite(buffer);
             spr.setPosition(getWidth() - 1, 0);
             spr.setTransform(Sprite.TRANS_ROT90);
@@ -258,7 +258,7 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
         }
 
         int ka = KeyUtil.mapGameAction(game);
-        KeyUtil.mapKeyCode(KeyUtil.translateKey(this, KeyUtil.mapKeyCode(keyCode)));
+        KeyUtil.normalizeKey(KeyUtil.translateKey(this, KeyUtil.normalizeKey(keyCode)));
 
         Object obj = null;
 

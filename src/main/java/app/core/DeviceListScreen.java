@@ -33,7 +33,7 @@ import lib.List;
  */
 public final class DeviceListScreen extends List implements CommandListener, DiscoveryListener {
 
-	public Level controller = null;
+	public MainCanvas controller = null;
 	public DeviceListScreen listScreen = this;
 
 	public Command backCommand;
@@ -59,7 +59,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 	/**
 	 * constructor: create model and view
 	 */
-	public DeviceListScreen(Level controller) {
+	public DeviceListScreen(MainCanvas controller) {
 
 		// create screen with title
 		super("Bluetooth", Choice.IMPLICIT);
@@ -86,16 +86,16 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 	 *    Add commands to list screen
 	 */
 	private void addCommands() {
-		backCommand = new Command(Strings.backLabel,
+		backCommand = new Command(Messages.backLabel,
 			Command.BACK, 1);
 		addCommand(backCommand);
-		rescanCommand = new Command(Strings.rescanLabel,
+		rescanCommand = new Command(Messages.rescanLabel,
 			Command.ITEM, 1);
 		addCommand(rescanCommand);
-		selectCommand = new Command(Strings.selectLabel,
+		selectCommand = new Command(Messages.selectLabel,
 			Command.ITEM, 1);
 		addCommand(selectCommand);
-		deleteCommand = new Command(Strings.deleteLabel,
+		deleteCommand = new Command(Messages.deleteLabel,
 			Command.ITEM, 1);
 		addCommand(deleteCommand);
 	}
@@ -121,7 +121,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 			if (c.getCommandType() == Command.BACK) {
 				Display.getDisplay(MiniCommander.instance).setCurrent(controller);
 			}
-			else if (c.getLabel().equals(Strings.rescanLabel)) { // Rescan
+			else if (c.getLabel().equals(Messages.rescanLabel)) { // Rescan
 
 				removeCommand(backCommand);
 				removeCommand(rescanCommand);
@@ -131,7 +131,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 				addCommands();
 				return;
 			}
-			else if (c.getLabel().equals(Strings.deleteLabel)) { // Delete
+			else if (c.getLabel().equals(Messages.deleteLabel)) { // Delete
 
 				int selected;
 				selected = getSelectedIndex();
@@ -144,7 +144,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 				saveDevices();
 				return;
 			}
-			else if (c.getLabel().equals(Strings.selectLabel) ||
+			else if (c.getLabel().equals(Messages.selectLabel) ||
 				c.getCommandType() == Command.SCREEN) {
 
 				if (size() == 0) {
@@ -251,7 +251,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 
 		deleteAll();
 		logText = "";
-		append(Strings.searchingLabel, null);
+		append(Messages.searchingLabel, null);
 
 		try {
 			// create array for new devices
@@ -259,10 +259,10 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 			foundDevices = new Vector();
 
 			waitForm = new Form("Bluetooth");
-			progressGauge = new Gauge(Strings.searchingLabel,
+			progressGauge = new Gauge(Messages.searchingLabel,
 				false, 100 /*max*/, 0 /*initial*/);
 			waitForm.append(progressGauge);
-			waitForm.addCommand(new Command(Strings.cancelLabel,
+			waitForm.addCommand(new Command(Messages.cancelLabel,
 				Command.BACK, 1));
 			waitForm.setCommandListener(this);
 			searching = true;
@@ -284,7 +284,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 					// a BT error occoured
 					catch (BluetoothStateException e) {
 						KeyUtil.showMessage(
-							Strings.
+							Messages.
 							errorTitle,
 							e.toString() + " : " + e.getMessage(),
 							listScreen);
@@ -482,6 +482,10 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 			return false;
 		}
 		return true;
+	}
+
+	public static void cinitclone() {
+		selectedDevice = null;
 	}
 
 	/**

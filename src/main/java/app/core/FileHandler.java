@@ -21,7 +21,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: this.connection = DocumentsUtil.open(path); break;
             case 1: this.connection = FileBackendLocal.open(path); break;
-            case 2: this.connection = FileBackendAlt.open(path); break;
+            case 2: this.connection = FileUtil.open(path); break;
             case 3: this.connection = FileBackendRemote.open(path); break;
         }
         if (this.connection == null) throw new IOException("Open error");
@@ -35,7 +35,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: this.connection = DocumentsUtil.openWithMode(path, mode); break;
             case 1: this.connection = FileBackendLocal.openWithMode(path, mode); break;
-            case 2: this.connection = FileBackendAlt.openWithMode(path, mode); break;
+            case 2: this.connection = FileUtil.openWithMode(path, mode); break;
             case 3: this.connection = FileBackendRemote.openWithMode(path, mode); break;
         }
         if (this.connection == null) throw new IOException("Open error");
@@ -46,7 +46,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.getSize(this.connection);
             case 1: return FileBackendLocal.getSize(this.connection);
-            case 2: return FileBackendAlt.getSize(this.connection);
+            case 2: return FileUtil.fileSize2(this.connection);
             case 3: return FileBackendRemote.getSize(this.connection);
             default: throw new IOException("Unknown file connection");
         }
@@ -56,7 +56,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.openInputStream(this.connection);
             case 1: return FileBackendLocal.openInputStream(this.connection);
-            case 2: return FileBackendAlt.openInputStream(this.connection);
+            case 2: return FileUtil.openDataInputStream2(this.connection);
             case 3: return FileBackendRemote.openInputStream(this.connection);
             default: throw new IOException("Unknown file connection");
         }
@@ -66,7 +66,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.openOutputStream(this.connection);
             case 1: return FileBackendLocal.openOutputStream(this.connection);
-            case 2: return FileBackendAlt.openOutputStream(this.connection);
+            case 2: return FileUtil.openDataOutputStream2(this.connection);
             case 3: return FileBackendRemote.openOutputStream(this.connection);
             default: throw new IOException("Unknown file connection");
         }
@@ -76,7 +76,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: DocumentsUtil.close(this.connection); break;
             case 1: FileBackendLocal.close(this.connection); break;
-            case 2: FileBackendAlt.close(this.connection); break;
+            case 2: FileUtil.closeConnection(this.connection); break;
             case 3: FileBackendRemote.close(this.connection); break;
         }
         this.connection = null;
@@ -86,7 +86,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.listRoots();
             case 1: return FileBackendLocal.listRoots();
-            case 2: return FileBackendAlt.listRoots();
+            case 2: return FileUtil.listRoots();
             case 3: return FileBackendRemote.listRoots();
             default: return new String[0];
         }
@@ -96,7 +96,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.list(this.connection);
             case 1: return FileBackendLocal.list(this.connection, filter, includeHidden);
-            case 2: return FileBackendAlt.list(this.connection, filter, includeHidden);
+            case 2: return FileUtil.listChildren(this.connection, getPath(), includeHidden);
             case 3: return FileBackendRemote.list(this.connection, filter, includeHidden);
             default: throw new IOException("Unknown file connection");
         }
@@ -112,7 +112,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.isHidden(this.connection);
             case 1: return FileBackendLocal.isHidden(this.connection);
-            case 2: return FileBackendAlt.isHidden(this.connection);
+            case 2: return FileUtil.isHidden2(this.connection);
             case 3: return FileBackendRemote.isHidden(this.connection);
             default: return false;
         }
@@ -122,7 +122,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.openStream(this.connection);
             case 1: return FileBackendLocal.openStream(this.connection);
-            case 2: return FileBackendAlt.openStream(this.connection);
+            case 2: return FileUtil.openInputStream2(this.connection);
             case 3: return FileBackendRemote.openStream(this.connection);
             default: return null;
         }
@@ -132,7 +132,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: DocumentsUtil.setHidden(this.connection, hidden); break;
             case 1: FileBackendLocal.setHidden(this.connection, hidden); break;
-            case 2: FileBackendAlt.setHidden(this.connection, hidden); break;
+            case 2: FileUtil.setHidden2(this.connection, hidden); break;
             case 3: FileBackendRemote.setHidden(this.connection, hidden); break;
         }
     }
@@ -141,7 +141,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: DocumentsUtil.setReadable(this.connection, readable); break;
             case 1: FileBackendLocal.setReadable(this.connection, readable); break;
-            case 2: FileBackendAlt.setReadable(this.connection, readable); break;
+            case 2: FileUtil.setReadable2(this.connection, readable); break;
             case 3: FileBackendRemote.setReadable(this.connection, readable); break;
         }
     }
@@ -150,7 +150,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: DocumentsUtil.setWritable(this.connection, writable); break;
             case 1: FileBackendLocal.setWritable(this.connection, writable); break;
-            case 2: FileBackendAlt.setWritable(this.connection, writable); break;
+            case 2: FileUtil.setWritable2(this.connection, writable); break;
             case 3: FileBackendRemote.setWritable(this.connection, writable); break;
         }
     }
@@ -159,7 +159,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.getUsedSize(this.connection);
             case 1: return FileBackendLocal.getUsedSize(this.connection);
-            case 2: return FileBackendAlt.getUsedSize(this.connection);
+            case 2: return FileUtil.usedSize2(this.connection);
             case 3: return FileBackendRemote.getUsedSize(this.connection);
             default: return 0;
         }
@@ -169,7 +169,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.getTotalSize(this.connection);
             case 1: return FileBackendLocal.getTotalSize(this.connection);
-            case 2: return FileBackendAlt.getTotalSize(this.connection);
+            case 2: return FileUtil.totalSize2(this.connection);
             case 3: return FileBackendRemote.getTotalSize(this.connection);
             default: return 0;
         }
@@ -179,7 +179,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.getFreeSize(this.connection);
             case 1: return FileBackendLocal.getFreeSize(this.connection);
-            case 2: return FileBackendAlt.getFreeSize(this.connection);
+            case 2: return FileUtil.availableSize2(this.connection);
             case 3: return FileBackendRemote.getFreeSize(this.connection);
             default: return 0;
         }
@@ -189,7 +189,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.canRead(this.connection);
             case 1: return FileBackendLocal.canRead(this.connection);
-            case 2: return FileBackendAlt.canRead(this.connection);
+            case 2: return FileUtil.canRead2(this.connection);
             case 3: return FileBackendRemote.canRead(this.connection);
             default: return false;
         }
@@ -199,7 +199,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.canWrite(this.connection);
             case 1: return FileBackendLocal.canWrite(this.connection);
-            case 2: return FileBackendAlt.canWrite(this.connection);
+            case 2: return FileUtil.canWrite2(this.connection);
             case 3: return FileBackendRemote.canWrite(this.connection);
             default: return false;
         }
@@ -209,7 +209,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.isDirectory(this.connection);
             case 1: return FileBackendLocal.isDirectory(this.connection);
-            case 2: return FileBackendAlt.isDirectory(this.connection);
+            case 2: return FileUtil.isDirectory2(this.connection);
             case 3: return FileBackendRemote.isDirectory(this.connection);
             default: return false;
         }
@@ -219,7 +219,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.exists(this.connection);
             case 1: return FileBackendLocal.exists(this.connection);
-            case 2: return FileBackendAlt.exists(this.connection);
+            case 2: return FileUtil.exists2(this.connection);
             case 3: return FileBackendRemote.exists(this.connection);
             default: return false;
         }
@@ -243,7 +243,7 @@ public final class FileHandler {
                 case 2: if (caseChanged) return false;
                     if (!getPath().endsWith("/")) { destPath = KeyUtil.getFileName(newName);
                     } else { destPath = KeyUtil.getDirectoryName(newName) + "/"; }
-                    return FileBackendAlt.rename(this.connection, destPath);
+                    return FileUtil.rename2(this.connection, destPath);
                 case 3: if (caseChanged) return false;
                     if (!getPath().endsWith("/")) { destPath = KeyUtil.getFileName(newName);
                     } else { destPath = KeyUtil.getDirectoryName(newName) + "/"; }
@@ -260,7 +260,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.isOpen(this.connection);
             case 1: return FileBackendLocal.isOpen(this.connection);
-            case 2: return FileBackendAlt.isOpen(this.connection);
+            case 2: return FileUtil.deleteFile(this.connection);
             case 3: return FileBackendRemote.isOpen(this.connection);
             default: return false;
         }
@@ -270,7 +270,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.copyFile(sourcePath, listener, cancelled);
             case 1: return FileBackendLocal.copyFile(sourcePath, listener, cancelled);
-            case 2: return FileBackendAlt.copyFile(sourcePath, listener, cancelled);
+            case 2: return FileUtil.deleteTree(sourcePath, listener, cancelled);
             case 3: return FileBackendRemote.copyFile(sourcePath, listener, cancelled);
             default: return false;
         }
@@ -280,7 +280,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.isLocked(this.connection);
             case 1: return FileBackendLocal.isLocked(this.connection);
-            case 2: return FileBackendAlt.isLocked(this.connection);
+            case 2: return FileUtil.isLocked(this.connection);
             case 3: return FileBackendRemote.isLocked(this.connection);
             default: return false;
         }
@@ -290,7 +290,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: DocumentsUtil.makeDirectory(); break;
             case 1: FileBackendLocal.makeDirectory(this.connection); break;
-            case 2: FileBackendAlt.makeDirectory(this.connection); break;
+            case 2: FileUtil.makeDirectory(this.connection); break;
             case 3: FileBackendRemote.makeDirectory(this.connection); break;
         }
     }
@@ -299,7 +299,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.getDirectorySize(this.connection, includeHidden);
             case 1: return FileBackendLocal.getDirectorySize(this.connection, includeHidden);
-            case 2: return FileBackendAlt.getDirectorySize(this.connection, includeHidden);
+            case 2: return FileUtil.directorySize2(this.connection, includeHidden);
             case 3: return FileBackendRemote.getDirectorySize(this.connection, includeHidden);
             default: throw new IOException("Unknown file connection");
         }
@@ -309,7 +309,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.lastModified(this.connection);
             case 1: return FileBackendLocal.lastModified(this.connection);
-            case 2: return FileBackendAlt.lastModified(this.connection);
+            case 2: return FileUtil.lastModified2(this.connection);
             case 3: return FileBackendRemote.lastModified(this.connection);
             default: return -1;
         }
@@ -320,7 +320,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: rawPath = DocumentsUtil.getPath(this.connection); break;
             case 1: rawPath = FileBackendLocal.getPath(this.connection); break;
-            case 2: rawPath = FileBackendAlt.getPath(this.connection); break;
+            case 2: rawPath = FileUtil.getURL2(this.connection); break;
             case 3: rawPath = FileBackendRemote.getPath(this.connection); break;
         }
         if (rawPath != null && rawPath.startsWith("file://")) {

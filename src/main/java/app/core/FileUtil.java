@@ -115,4 +115,5 @@ public final class FileUtil {
   public static long directorySize2(Connection con, boolean animals) throws IOException { return ((FileConnection)con).directorySize(animals); }
   public static long lastModified2(Connection con) { return ((FileConnection)con).lastModified(); }
   public static String getURL2(Connection con) { return ((FileConnection)con).getURL(); }
+  public static boolean isLocked(Connection con) { return ((FileConnection)con).isOpen(); }
 }

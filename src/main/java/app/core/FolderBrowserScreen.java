@@ -9,10 +9,12 @@ import lib.Display;
 public final class FolderBrowserScreen extends GameScreen {
 
 	public Vector names;
+	public MainCanvas controller;
 
-	public FolderBrowserScreen(Level controller,
+	public FolderBrowserScreen(MainCanvas controller,
 			Image background, Vector names) {
 		this.controller = controller;
+		map = controller;
 		this.background = background;
 		this.names = names;
 
@@ -28,7 +30,7 @@ public final class FolderBrowserScreen extends GameScreen {
 	 * Implements the GameScreen.initGame method
 	 */
 	public final void initGame() {
-		renderer = new GameEngine((GameScreen)this, Level.listFont, Level.listIcons);
+		renderer = new GameEngine((GameScreen)this, MainCanvas.font, MainCanvas.listIcons);
 		renderer.active = false;
 
 		drawMode = 2;

@@ -16,7 +16,7 @@ import lib.Thread;
 public abstract class GameScreen extends Canvas {
 
 	/** Map screen (null = none) */
-	public Level map = null;
+	public MainCanvas map = null;
 	/** Screen to return to when user presses C/Back */
 	public Canvas returnScreen = null;
 	/** Background image */
@@ -63,13 +63,13 @@ public abstract class GameScreen extends Canvas {
 		buffer.getGraphics().drawImage(background, 0, 0, 20);
 
 		if (map != null) {
-			Cell cell = map.cells[map.currentIndex];
+			Cell cell = map.panels[map.activePanel];
 			if (drawMode == 0) {
 				renderer.draw(buffer.getGraphics(), cell.x, 0);
 			} else if (drawMode == 1) {
 				renderer.draw(buffer.getGraphics(),
 						cell.left + cell.x,
-						cell.top + Level.tiles.tileSize * (cell.lastRow - cell.firstRow));
+						cell.top + MainCanvas.font.lineHeight * (cell.lastRow - cell.firstRow));
 			} else if (drawMode == 2) {
 				renderer.draw(buffer.getGraphics(), -1, -1);
 			}
@@ -103,14 +103,14 @@ public abstract class GameScreen extends Canvas {
 			boolean youAreScrewed=false;
 			int oneWay=0;
 			while ((GameScreen.state != 0)){
-				if(state.stop) {
+				if(state.stopped) {
 					return;
 				}
 				if (GameScreen.state == 2) {
 					if (autoMode==0) {
 						int step = renderer.nextAction();
 						if (step == -1) {
-							Display.getDisplay(MiniCommander.midlet).setCurrent(map != null ? map : returnScreen);
+							Display.getDisplay(MiniCommander.instance).setCurrent(map != null ? map : returnScreen);
 							return;
 						}
 					}else {
@@ -167,12 +167,12 @@ public abstract class GameScreen extends Canvas {
 		} catch (Exception ex) {
 			ga = -1;
 		}
-		int action = KeyUtil.toAction(ga);
+		int action = KeyUtil.mapGameAction(ga);
 
 		if (keyCode >= '0' && keyCode <= '9')
 			return;
 
-		if (KeyUtil.toAction(action) == 8) {
+		if (KeyUtil.mapGameAction(action) == 8) {
 			// FIRE key
 			GameEngine.Item sel = renderer.selectedItem();
 			if (sel.target == null) {
@@ -184,7 +184,7 @@ public abstract class GameScreen extends Canvas {
 		} else {
 			state = 0;
 			if(loopState!=null)
-				loopState.stop=true;
+				loopState.stopped=true;
 			worker = null;
 			System.gc();
 		}
@@ -200,7 +200,7 @@ public abstract class GameScreen extends Canvas {
 		} catch (Exception ex) {
 			ga = -1;
 		}
-		int action = KeyUtil.toAction(ga);
+		int action = KeyUtil.mapGameAction(ga);
 		String label = KeyUtil.keyLabel(KeyUtil.mapKey(this, keyCode));
 
 		// Number keys
@@ -222,7 +222,7 @@ public abstract class GameScreen extends Canvas {
 			if (ret != -1) {
 				repaint();
 			} else {
-				Display.getDisplay(MiniCommander.midlet).setCurrent(map != null ? map : returnScreen);
+				Display.getDisplay(MiniCommander.instance).setCurrent(map != null ? map : returnScreen);
 			}
 			return;
 		}
@@ -274,7 +274,7 @@ public abstract class GameScreen extends Canvas {
 		new Thread() {
 			public final void run() {
 				try {
-					Display.getDisplay(MiniCommander.midlet).setCurrent(pendingScreen);
+					Display.getDisplay(MiniCommander.instance).setCurrent(pendingScreen);
 				} catch (Exception e) {
 				}
 			}

@@ -20,9 +20,9 @@ public abstract class KeypadCanvas extends Canvas {
     // With the keypad off the result is true, the same as a touch inside the row; false comes only
     // from a touch above the row while the keypad is on.
     if (!Settings.touchKeypad) return true;
-    if (yy > KeyUtil.canvasHeight(this)-MainCanvas.font.getHeight()) {// shortcut for stylus
+    if (yy > KeyUtil.canvasHeight(this)-MainCanvas.bottomBar.getHeight()) {// shortcut for stylus
       int text_width = KeyUtil.canvasWidth(this);
-      int height = MainCanvas.font.getHeight(); // font height
+      int height = MainCanvas.bottomBar.getHeight(); // font height
       int wholeW = KeyUtil.canvasHeight(this);
       int charNum = 1+12+1;
       int charIW = text_width/charNum;
@@ -53,7 +53,7 @@ public abstract class KeypadCanvas extends Canvas {
     if (!Settings.touchKeypad) return;
     String charsLabels = "L*1234567890#R";
     int text_width = KeyUtil.canvasWidth(this);
-    int height = MainCanvas.font.getHeight(); // font height
+    int height = MainCanvas.bottomBar.getHeight(); // font height
     int y = KeyUtil.canvasHeight(this)-height;
     int charNum = charsLabels.length();
     int charIW = text_width/charNum;
@@ -66,10 +66,10 @@ public abstract class KeypadCanvas extends Canvas {
     for (int i=0; i<charNum; i++) {
       g.fillRect(xk+i*charIW, y, charIW-2, height);
     }
-    g.setFont(MainCanvas.font);
+    g.setFont(MainCanvas.bottomBar);
     g.setColor(0);
     for (int i=0; i<charNum; i++) {
-      g.drawString(""+charsLabels.charAt(i), xk+i*charIW+charIW/2 - MainCanvas.font.charWidth(charsLabels.charAt(i))/2, y, Graphics.TOP | Graphics.LEFT);
+      g.drawString(""+charsLabels.charAt(i), xk+i*charIW+charIW/2 - MainCanvas.bottomBar.charWidth(charsLabels.charAt(i))/2, y, Graphics.TOP | Graphics.LEFT);
     }
   }
 }

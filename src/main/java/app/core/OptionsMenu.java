@@ -37,7 +37,7 @@ public final class OptionsMenu extends List implements CommandListener {
 	public final void commandAction(Command cmd, Displayable current) {
 		String selected = getString(getSelectedIndex());
 		if (cmd.getCommandType() == Command.BACK) {
-			Display.getDisplay(MiniCommander.midlet).setCurrent(owner);
+			Display.getDisplay(MiniCommander.instance).setCurrent(owner);
 		} else if (selected.equals(Messages.exitItem)) {
 			if (owner.player != null) {
 				try {
@@ -47,12 +47,12 @@ public final class OptionsMenu extends List implements CommandListener {
 			}
 			owner.stopRequested = true;
 			owner.screen.applyOption(KeyUtil.buildKey(owner.mode, owner.index));
-			Display.getDisplay(MiniCommander.midlet).setCurrent(owner.screen);
+			Display.getDisplay(MiniCommander.instance).setCurrent(owner.screen);
 		} else if (selected.equals(Messages.restartItem)) {
 			KeyUtil.showConfirm(Messages.restartItem, Messages.restartQuestion, this);
 		} else if (selected.equals(Messages.infoItem)) {
 			InfoScreen ip = new InfoScreen(owner, null);
-			Display.getDisplay(MiniCommander.midlet).setCurrent(ip);
+			Display.getDisplay(MiniCommander.instance).setCurrent(ip);
 		}
 	}
 }

@@ -23,26 +23,26 @@ private static Vector classRegistry = new Vector();
     // Runs the static initializer of the class registered under the given index.
     public final void cinitclones(int index) {
         switch (index) {
-            case 0: KeyInput.cinitclone(); break;
+            case 0: ColorPickerCanvas.cinitclone(); break;
             case 1: LookupTable.cinitclone(); break;
             case 2: HuffmanTable.cinitclone(); break;
             case 3: MiniCommander.cinitclone(); break;
             case 4: Level.cinitclone(); break;
-            case 5: StateHolder.cinitclone(); break;
+            case 5: GameScreen.cinitclone(); break;
             case 6: ItemList.cinitclone(); break;
             case 7: TileMap.cinitclone(); break;
             case 8: Strings.cinitclone(); break;
             case 9: KeyBindings.cinitclone(); break;
             case 10: Settings.cinitclone(); break;
             case 11: Options.cinitclone(); break;
-            case 12: DeviceManager.cinitclone(); break;
+            case 12: DeviceListScreen.cinitclone(); break;
         }
     }
     // Resets the static fields of the class registered under the given index.
     public final void clears(int index) {
         switch (index){
             case 0:
-                KeyInput.pendingKey = 0;
+                ColorPickerCanvas.pendingKey = 0;
                 break;
             case 1:
                 LookupTable.keys = null;
@@ -77,7 +77,7 @@ private static Vector classRegistry = new Vector();
                 Level.spawnCount = 0;
                 break;
             case 5:
-                StateHolder.state = 0;
+                GameScreen.state = 0;
                 break;
             case 6:
                 ItemList.items = null;
@@ -483,7 +483,7 @@ private static Vector classRegistry = new Vector();
                 Options.option3 = 0;
                 break;
             case 12:
-                DeviceManager.selectedDevice = null;
+                DeviceListScreen.selectedDevice = null;
                 break;
         }
     }
@@ -905,5 +905,5 @@ private static Vector classRegistry = new Vector();
     private int counter415;
     private int counter416;
     private int counter417;
-    private DeviceManager$1 ctHelper418;
+    private lib.Thread ctHelper418;
 }

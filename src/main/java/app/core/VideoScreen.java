@@ -9,12 +9,11 @@ import javax.microedition.media.control.VideoControl;
 
 import lib.Display;
 
-public final class VideoScreen extends BaseCanvas {
+public final class VideoScreen extends GameHost {
     public MainCanvas browser = null;
-    public FileList list = null;
+    public MainCanvas list = null;
     public boolean initialized = false;
     public int width = 0, height = 0;
-    public Player player = null;
     public VideoControl videoControl = null;
     public String filePath;
     public boolean firstLoad = true;
@@ -23,7 +22,7 @@ public final class VideoScreen extends BaseCanvas {
     public int offsetX = 0, offsetY = 0;
     public long duration = 0L;
     
-    public VideoScreen(MainCanvas browser, FileList list, String filepath) {
+    public VideoScreen(MainCanvas browser, MainCanvas list, String filepath) {
         this.browser = browser;
         this.list = list;
         this.filePath = filepath.toLowerCase();
@@ -39,31 +38,31 @@ public final class VideoScreen extends BaseCanvas {
             initialized = true;
             width = getWidth();
             height = getHeight();
-            if (Settings.showToolbar)
+            if (Settings.touchKeypad)
                 height -= MainCanvas.bottomBar.getHeight() + 2;
             centerX = width / 2;
             centerY = height / 2;
             startPlayback();
         }
-        g.setColor(FileList.bgColor);
+        g.setColor(MainCanvas.bgColor);
         g.fillRect(0, 0, width, height);
         
         if (Settings.infoMode > 0) {
-        	String info = KeyUtil.fileName(KeyUtil.itemPath(list.items, list.selectedIndex));
-            g.setColor(FileList.bgColor);
+        	String info = KeyUtil.getFileName(KeyUtil.itemPath(list.items, list.selectedIndex));
+            g.setColor(MainCanvas.bgColor);
             g.fillRect(0, 0, MainCanvas.font.stringWidth(info), MainCanvas.font.lineHeight);
-        	MainCanvas.font.drawString(g, info, 0, 0, 0, FileList.textColor);
+        	MainCanvas.font.drawString(g, info, 0, 0, 0, MainCanvas.textColor);
         }        
         if (Settings.infoMode > 1) {
         	String info = KeyUtil.formatTime(duration, false);
-            g.setColor(FileList.bgColor);
+            g.setColor(MainCanvas.bgColor);
             g.fillRect(0, MainCanvas.font.lineHeight, MainCanvas.font.stringWidth(info), MainCanvas.font.lineHeight);
-        	MainCanvas.font.drawString(g, info, 0, MainCanvas.font.lineHeight, 0, FileList.textColor);
+        	MainCanvas.font.drawString(g, info, 0, MainCanvas.font.lineHeight, 0, MainCanvas.textColor);
         }        
         if (((ListItem)list.items.elementAt(list.selectedIndex)).marked && browser.badge != null)
             g.drawImage(browser.badge, width - browser.badge.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
         
-    	paintToolbar(g);
+    	paintKeypad(g);
     }
     
     public final boolean openPlayer() {
@@ -136,13 +135,13 @@ public final class VideoScreen extends BaseCanvas {
             list.selectItem(list.selectedIndex, false);
             list.needsRefresh = true;
             list.repaint();
-            Display.getDisplay(MiniCommander.midlet).setCurrent(list);
+            Display.getDisplay(MiniCommander.instance).setCurrent(list);
         }
         catch (Error e) {
             list.selectItem(list.selectedIndex, false);
             list.needsRefresh = true;
             list.repaint();
-            Display.getDisplay(MiniCommander.midlet).setCurrent(list);
+            Display.getDisplay(MiniCommander.instance).setCurrent(list);
         }
     }
     
@@ -158,7 +157,7 @@ public final class VideoScreen extends BaseCanvas {
     }
     
     public final void leyReleased(int keyCode) {
-        String action = KeyUtil.actionName(KeyUtil.keyBinding(this, keyCode));
+        String action = KeyUtil.keyLabel(KeyUtil.mapKey(this, keyCode));
         if (action.equals("BACK")) {
             stop();
             browser.returnToFile(KeyUtil.itemPath(list.items, list.selectedIndex));
@@ -176,16 +175,16 @@ public final class VideoScreen extends BaseCanvas {
         catch(Exception e) {}
         int uikey = KeyUtil.mapGameAction(gameAction);
         keyCode = KeyUtil.normalizeKey(keyCode);
-        String action = KeyUtil.actionName(KeyUtil.keyBinding(this, keyCode));
-        if (action.equals("SOFT1") || action.equals("SOFT2")) {
+        String action = KeyUtil.keyLabel(KeyUtil.mapKey(this, keyCode));
+        if (action.equals("SOFT1") || action.equals("C")) {
             stop();
             browser.returnToFile(KeyUtil.itemPath(list.items, list.selectedIndex));
             KeyUtil.resetKeys();
             return;
         }
         else if (action.equals("SOFT2") || action.equals("SOFT3")) {
-            OptionsScreen os = new OptionsScreen(this);
-            Display.getDisplay(MiniCommander.midlet).setCurrent(os);
+            OptionsMenu os = new OptionsMenu(this);
+            Display.getDisplay(MiniCommander.instance).setCurrent(os);
             return;
         }
         if (keyCode == '0') {
@@ -253,7 +252,7 @@ public final class VideoScreen extends BaseCanvas {
                 startPlayback();
             }
             catch (Exception e) {
-                KeyUtil.showError(Messages.errorTitle, e.toString(), this);
+                KeyUtil.showMessage(Messages.errorTitle, e.toString(), this);
             }
         }
         else if (keyCode == '9') {
@@ -265,7 +264,7 @@ public final class VideoScreen extends BaseCanvas {
                 startPlayback();
             }
             catch (Exception e) {
-                KeyUtil.showError(Messages.errorTitle, e.toString(), this);
+                KeyUtil.showMessage(Messages.errorTitle, e.toString(), this);
             }
         }
         else if (keyCode == '1') {
@@ -292,14 +291,14 @@ public final class VideoScreen extends BaseCanvas {
     }
     
     public final void pointerPressed(int x, int y) {
-        if (!Settings.showToolbar)
+        if (!Settings.touchKeypad)
             return;
-    	if (toolbarPressed(x, y))
+    	if (handleTouch(x, y))
     	    return;
     }
     
     public final void pointerReleased(int x, int y) {
-        if (!Settings.showToolbar)
+        if (!Settings.touchKeypad)
             return;
         leyReleased(0);
     }

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A type that Static names.
+ */
+public final class Bounds {
+}

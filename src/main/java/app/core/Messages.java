@@ -1,0 +1,39 @@
+package app.core;
+
+/**
+ * Texts of the screens and commands.
+ */
+public final class Messages {
+    public static String ok = "OK";
+    public static String back = "Back";
+    public static String backCommand = "Back";
+    public static String backLabel = "Back";
+    public static String cancel = "Cancel";
+    public static String cancelLabel = "Cancel";
+    public static String yes = "Yes";
+    public static String no = "No";
+    public static String errorTitle = "Error";
+    public static String codePrompt = "Access code";
+    public static String wrongCode = "Wrong code";
+    public static String deleting = "Deleting";
+    public static String deleteLabel = "Delete";
+    public static String rescanLabel = "Rescan";
+    public static String selectLabel = "Select";
+    public static String searchingLabel = "Searching...";
+    public static String ftpConnect = "Connect";
+    public static String ftpAdd = "Add";
+    public static String ftpEdit = "Edit";
+    public static String ftpDelete = "Delete";
+    public static String infoItem = "Info";
+    public static String restartItem = "Restart";
+    public static String restartQuestion = "Play from the start?";
+    public static String exitItem = "Exit";
+    public static String toneDbResetTitle = "Tone database";
+    public static String toneDbResetPrompt = "Remove MyToneDB.db and TempToneDB.db?";
+    public static String menuFtp = "FTP";
+    public static String menuBluetooth = "Bluetooth";
+    public static String menuFolders = "Folders visited";
+    public static String menuDelete = "Delete";
+    public static String menuSettings = "Settings";
+    public static String menuToneDb = "Tone database reset";
+}

@@ -1,0 +1,11 @@
+package lib;
+
+/**
+ * lcdui Form.
+ */
+public class Form extends javax.microedition.lcdui.Form {
+
+    public Form(String title) {
+        super(title);
+    }
+}

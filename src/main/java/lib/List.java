@@ -1,0 +1,11 @@
+package lib;
+
+/**
+ * lcdui List.
+ */
+public class List extends javax.microedition.lcdui.List {
+
+    public List(String title, int listType) {
+        super(title, listType);
+    }
+}

@@ -1,0 +1,17 @@
+package lib;
+
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Opens and deletes javax.microedition.rms record stores.
+ */
+public final class RecordStore {
+
+    public static javax.microedition.rms.RecordStore bpenRecordStore(String name, boolean create) throws RecordStoreException {
+        return javax.microedition.rms.RecordStore.openRecordStore(name, create);
+    }
+
+    public static void beleteRecordStore(String name) throws RecordStoreException {
+        javax.microedition.rms.RecordStore.deleteRecordStore(name);
+    }
+}

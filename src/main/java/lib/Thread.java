@@ -1,0 +1,7 @@
+package lib;
+
+/**
+ * java.lang.Thread.
+ */
+public class Thread extends java.lang.Thread {
+}
