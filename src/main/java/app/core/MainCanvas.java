@@ -93,6 +93,13 @@ public final class MainCanvas extends KeypadCanvas {
                 TextFileLoader loader = new TextFileLoader();
                 loader.load(path);
                 Display.getDisplay(MiniCommander.instance).setCurrent(new TextViewForm(KeyUtil.getFileName(path), loader.text, this));
+            } else if (name.endsWith(".3gp") || name.endsWith(".mp4")) {
+                VideoScreen video = new VideoScreen(this, this, path);
+                video.screen = this;
+                video.mode = activePanel;
+                video.index = selectedIndex;
+                video.openPlayer();
+                Display.getDisplay(MiniCommander.instance).setCurrent(video);
             }
         } catch (Exception e) {
             KeyUtil.showMessage(Messages.errorTitle, e.toString(), this);

@@ -36,4 +36,6 @@ public final class Messages {
     public static String menuDelete = "Delete";
     public static String menuSettings = "Settings";
     public static String menuToneDb = "Tone database reset";
+    public static String durationLabel = "Duration";
+    public static String timeLabel = "Time";
 }

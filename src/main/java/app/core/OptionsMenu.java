@@ -36,7 +36,18 @@ public final class OptionsMenu extends List implements CommandListener {
 
 	public final void commandAction(Command cmd, Displayable current) {
 		String selected = getString(getSelectedIndex());
-		if (cmd.getCommandType() == Command.BACK) {
+		if (current != this) {
+			// the answer to the restart question: yes plays from the start
+			try {
+				if (cmd.getCommandType() == Command.OK) {
+					owner.player.setMediaTime(0);
+					owner.player.start();
+				}
+				Display.getDisplay(MiniCommander.instance).setCurrent(owner);
+			} catch (Exception ex) {
+				KeyUtil.showMessage(Messages.errorTitle, ex.toString(), owner);
+			}
+		} else if (cmd.getCommandType() == Command.BACK) {
 			Display.getDisplay(MiniCommander.instance).setCurrent(owner);
 		} else if (selected.equals(Messages.exitItem)) {
 			if (owner.player != null) {
