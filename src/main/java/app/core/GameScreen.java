@@ -36,6 +36,8 @@ public abstract class GameScreen extends Canvas {
 	public LoopState loopState = null;
 	public Image buffer;
 	private boolean imageReady=false;
+	/** Fire went down on this screen: only then does its release choose */
+	private boolean firePressed = false;
 
 	static {
 		Static.regClass(8);
@@ -172,7 +174,7 @@ public abstract class GameScreen extends Canvas {
 		if (keyCode >= '0' && keyCode <= '9')
 			return;
 
-		if (KeyUtil.mapGameAction(action) == 8) {
+		if (KeyUtil.mapGameAction(action) == 8 && firePressed) {
 			// FIRE key
 			GameEngine.Item sel = renderer.selectedItem();
 			if (sel.target == null) {
@@ -202,6 +204,7 @@ public abstract class GameScreen extends Canvas {
 		}
 		int action = KeyUtil.mapGameAction(ga);
 		String label = KeyUtil.keyLabel(KeyUtil.mapKey(this, keyCode));
+		firePressed = action == 8;
 
 		// Number keys
 		if (keyCode >= '0' && keyCode <= '9') {

@@ -93,6 +93,10 @@ public final class MainCanvas extends KeypadCanvas {
                 TextFileLoader loader = new TextFileLoader();
                 loader.load(path);
                 Display.getDisplay(MiniCommander.instance).setCurrent(new TextViewForm(KeyUtil.getFileName(path), loader.text, this));
+            } else if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
+                TextViewForm view = new TextViewForm(KeyUtil.getFileName(path), "", this);
+                view.append(ScaledImageLoader.loadScaledImage(path, null, screenWidth, screenHeight, new int[2], null));
+                Display.getDisplay(MiniCommander.instance).setCurrent(view);
             }
         } catch (Exception e) {
             KeyUtil.showMessage(Messages.errorTitle, e.toString(), this);

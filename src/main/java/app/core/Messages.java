@@ -36,4 +36,5 @@ public final class Messages {
     public static String menuDelete = "Delete";
     public static String menuSettings = "Settings";
     public static String menuToneDb = "Tone database reset";
+    public static String deleteDone = "Done: a key returns";
 }

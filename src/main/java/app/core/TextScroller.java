@@ -27,7 +27,7 @@ public final class TextScroller {
 	}
 
 	private void scrollUp() {
-		graphics.copyArea(0, textRenderer.lineHeight, buffer.getWidth(), bottomY, 0, 0, 0);
+		graphics.copyArea(0, textRenderer.lineHeight, buffer.getWidth(), bottomY, 0, 0, Graphics.TOP | Graphics.LEFT);
 		graphics.setColor(0);
 		graphics.fillRect(0, bottomY, buffer.getWidth(), textRenderer.lineHeight);
 	}
