@@ -38,4 +38,5 @@ public final class Messages {
     public static String menuToneDb = "Tone database reset";
     public static String durationLabel = "Duration";
     public static String timeLabel = "Time";
+    public static String deleteDone = "Done: a key returns";
 }
