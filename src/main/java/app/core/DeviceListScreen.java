@@ -127,8 +127,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 				removeCommand(rescanCommand);
 				removeCommand(selectCommand);
 				removeCommand(deleteCommand);
-				scanDevices();
-				addCommands();
+				(new lib.Thread() { public void run() { scanDevices(); addCommands(); } }).start(); // let go of UI thread
 				return;
 			}
 			else if (c.getLabel().equals(Messages.deleteLabel)) { // Delete

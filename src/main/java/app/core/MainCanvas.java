@@ -119,6 +119,9 @@ public final class MainCanvas extends KeypadCanvas {
 
     /** Runs a Bluetooth connection and shows how it ended. */
     public final void connect(ConnectTask task) {
+        String error = task.run();
+        if (error == null) KeyUtil.showMessage(Messages.menuBluetooth, Messages.connectedTo + task.device.name, this);
+        else KeyUtil.showMessage(Messages.errorTitle, error, this);
     }
 
     public final void leyPressed(int keyCode) {

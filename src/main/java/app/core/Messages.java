@@ -36,4 +36,7 @@ public final class Messages {
     public static String menuDelete = "Delete";
     public static String menuSettings = "Settings";
     public static String menuToneDb = "Tone database reset";
+    public static String connectedTo = "Connected to ";
+    public static String noSerialPort = "No serial port service";
+    public static String connectionRefused = "Connection refused";
 }
