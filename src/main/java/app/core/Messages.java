@@ -39,4 +39,7 @@ public final class Messages {
     public static String durationLabel = "Duration";
     public static String timeLabel = "Time";
     public static String deleteDone = "Done: a key returns";
+    public static String connectedTo = "Connected to ";
+    public static String noSerialPort = "No serial port service";
+    public static String connectionRefused = "Connection refused";
 }
