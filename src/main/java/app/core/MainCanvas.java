@@ -187,10 +187,8 @@ public final class MainCanvas extends KeypadCanvas {
         if (Settings.orientation == 0) {
             g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
-            Sprite s = new Sprite(buffer);
-            s.setPosition(Settings.orientation == 1 ? getWidth() - 1 : 0, Settings.orientation == 1 ? 0 : getHeight() - 1);
-            s.setTransform(Settings.orientation == 1 ? Sprite.TRANS_ROT90 : Sprite.TRANS_ROT270);
-            s.paint(g);
+            // turned as GameScreen's Sprite is on a phone; MicroEmulator's Sprite.setTransform moves it off the screen
+            g.drawRegion(buffer, 0, 0, w, h, Settings.orientation == 1 ? Sprite.TRANS_ROT90 : Sprite.TRANS_ROT270, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -42,6 +42,7 @@ public final class MainMenuDisplayable extends List implements CommandListener {
                 g.fillRect(0, 0, background.getWidth(), background.getHeight());
                 next = new FolderBrowserScreen(canvas, background, canvas.visited);
                 break;
+            case 4: next = new SettingsScreen(canvas); break;
             case 5: next = new ToneDbResetForm(canvas); break;
             case 6: MiniCommander.quit(); return;
         }

@@ -36,4 +36,11 @@ public final class Messages {
     public static String menuDelete = "Delete";
     public static String menuSettings = "Settings";
     public static String menuToneDb = "Tone database reset";
+    public static String bgColor = "Background colour";
+    public static String textColor = "Text colour";
+    public static String touchKeypad = "Touch key row";
+    public static String orientation = "Orientation";
+    public static String orientationNormal = "Normal";
+    public static String orientationRight = "Turned right";
+    public static String orientationLeft = "Turned left";
 }
