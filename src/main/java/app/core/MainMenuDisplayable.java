@@ -43,6 +43,7 @@ public final class MainMenuDisplayable extends List implements CommandListener {
                 next = new FolderBrowserScreen(canvas, background, canvas.visited);
                 break;
             case 3: if (canvas.items.size() > 0) next = new DeleteLogScreen(canvas); break;
+            case 4: next = new SettingsScreen(canvas); break;
             case 5: next = new ToneDbResetForm(canvas); break;
             case 6: MiniCommander.quit(); return;
         }

@@ -42,4 +42,11 @@ public final class Messages {
     public static String connectedTo = "Connected to ";
     public static String noSerialPort = "No serial port service";
     public static String connectionRefused = "Connection refused";
+    public static String bgColor = "Background colour";
+    public static String textColor = "Text colour";
+    public static String touchKeypad = "Touch key row";
+    public static String orientation = "Orientation";
+    public static String orientationNormal = "Normal";
+    public static String orientationRight = "Turned right";
+    public static String orientationLeft = "Turned left";
 }
