@@ -79,8 +79,14 @@ public final class MainCanvas extends KeypadCanvas {
     public final void goUp() {
         String path = panel.path;
         if (path.length() == 0) return;
+        if (FileHandler.storageType == 3 && path.equals(FileBackendRemote.home)) {
+            FileBackendRemote.quit();
+            FileHandler.initStorageType();
+            go("", null);
+            return;
+        }
         String up = KeyUtil.getParentPath(path);
-        if (up.equals("/")) up = "";
+        if (up.equals("/") && FileHandler.storageType != 3) up = "";
         go(up, path);
     }
 
@@ -115,6 +121,13 @@ public final class MainCanvas extends KeypadCanvas {
 
     /** Logs in to an FTP server and shows its folder in the shown panel. */
     public final void connectFtp(ServerSettings entry) {
+        try {
+            String folder = FileBackendRemote.connect(entry);
+            FileHandler.storageType = 3;
+            go(folder, null);
+        } catch (Exception e) {
+            KeyUtil.showMessage(Messages.errorTitle, e.getMessage(), this);
+        }
     }
 
     /** Runs a Bluetooth connection and shows how it ended. */

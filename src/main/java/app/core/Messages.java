@@ -36,4 +36,14 @@ public final class Messages {
     public static String menuDelete = "Delete";
     public static String menuSettings = "Settings";
     public static String menuToneDb = "Tone database reset";
+    public static String ftpTitle = "Title";
+    public static String ftpUrl = "URL (ftp://host:port/folder)";
+    public static String ftpTimeout = "Timeout (s)";
+    public static String ftpLogin = "Login";
+    public static String ftpPassword = "Password";
+    public static String ftpNote = "Note";
+    public static String ftpEnabled = "Enabled";
+    public static String ftpDeleteQuestion = "Delete this server?";
+    public static String ftpNoHost = "A title and a host are needed";
+    public static String ftpClosed = "Connection closed";
 }

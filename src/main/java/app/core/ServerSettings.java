@@ -5,7 +5,7 @@ package app.core;
  */
 public final class ServerSettings {
     public String title = "";
-    public String url = "";
+    public String url = "ftp://";
     public int timeoutSeconds = 30;
     public String login = "";
     public String password = "";
