@@ -124,7 +124,7 @@ public final class FileBackendRemote implements Connection {
     private static byte[] transfer(String cmd, byte[] upload) throws IOException {
         String r = command("PASV", '2');
         PasvReply p = new PasvReply(r.substring(r.indexOf('(') + 1, r.indexOf(')')));
-        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        byte[] got = new byte[0];
         data = (StreamConnection) Connector.open("socket://" + p.host + ":" + p.port);
         TimerTask t = watch();
         try {
@@ -134,18 +134,14 @@ public final class FileBackendRemote implements Connection {
                 o.write(upload);
                 o.close();
             } else {
-                InputStream in = data.openInputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) got.write(buf, 0, n);
-                in.close();
+                got = KeyUtil.readAll(data.openInputStream());
             }
         } finally {
             t.cancel();
             close(data);
         }
         command(null, '2');
-        return got.toByteArray();
+        return got;
     }
 
     private static String path(Connection con) { return ((FileBackendRemote) con).path; }

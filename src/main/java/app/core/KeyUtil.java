@@ -170,15 +170,20 @@ public final class KeyUtil {
     }
 
     private static byte[] readImage(InputStream in, int[] size) throws Exception {
+        byte[] data = readAll(in);
+        Image image = Image.createImage(data, 0, data.length);
+        size[0] = image.getWidth();
+        size[1] = image.getHeight();
+        return data;
+    }
+
+    /** Reads a stream to its end and closes it. */
+    public static byte[] readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
         in.close();
-        byte[] data = out.toByteArray();
-        Image image = Image.createImage(data, 0, data.length);
-        size[0] = image.getWidth();
-        size[1] = image.getHeight();
-        return data;
+        return out.toByteArray();
     }
 }
