@@ -11,4 +11,4 @@ cat > "$home/.microemulator/config2.xml" <<XML
 XML
 mvn -B -q compile dependency:build-classpath -Dmdep.includeScope=runtime -Dmdep.outputFile=target/cp.txt
 exec java -Duser.home="$home" -Dbluecove.stack=emulator -Dbluecove.emu.rmiRegistryPort="${BT_PORT:-18090}" \
-  -cp "target/classes:$(cat target/cp.txt)" org.microemu.app.Main --rms file --logCallLocation false app.core.MiniCommander
+  -cp "target/classes:$(cat target/cp.txt)" org.microemu.app.Main --rms file --quit --logCallLocation false app.core.MiniCommander

@@ -3,11 +3,12 @@ package app.core;
 import java.util.Vector;
 
 /**
- * A panel of the main screen: its folder ("" for the roots), its entries, the selection and where
- * it is drawn.
+ * A panel of the main screen: its folder ("" for the roots), the storage type it is listed with,
+ * its entries, the selection and where it is drawn.
  */
 public final class Cell {
     public String path;
+    public byte storageType = FileHandler.storageType;
     public Vector items = new Vector();
     public int selected = 0;
     /** Text offset, left and top edge, first and last row in view, width of the text. */

@@ -163,15 +163,9 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
         if (Settings.orientation == 0) {
             g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else if (Settings.orientation == 1) {
-            Sprite spr = new Sprite(buffer);
-            spr.setPosition(getWidth() - 1, 0);
-            spr.setTransform(Sprite.TRANS_ROT90);
-            spr.paint(g);
+            g.drawRegion(buffer, 0, 0, buffer.getWidth(), buffer.getHeight(), Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
-            Sprite spr = new Sprite(buffer);
-            spr.setPosition(0, getHeight() - 1);
-            spr.setTransform(Sprite.TRANS_ROT270);
-            spr.paint(g);
+            g.drawRegion(buffer, 0, 0, buffer.getWidth(), buffer.getHeight(), Sprite.TRANS_ROT270, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 

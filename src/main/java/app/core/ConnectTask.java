@@ -17,7 +17,7 @@ public final class ConnectTask implements DiscoveryListener {
     public MainCanvas controller;
     public DeviceListScreen.DeviceEntry device;
     public DeviceListScreen listScreen;
-    /** The open serial port link, once connected. */
+    /** The serial port link, closed once the device's entry is kept. */
     public StreamConnection connection;
     private String url;
     private boolean searchDone;
@@ -46,6 +46,10 @@ public final class ConnectTask implements DiscoveryListener {
         }
         device.info = url;
         listScreen.saveDevices();
+        try {
+            connection.close();
+        } catch (Exception e) {
+        }
         return null;
     }
 

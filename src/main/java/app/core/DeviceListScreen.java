@@ -282,11 +282,8 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 					}
 					// a BT error occoured
 					catch (BluetoothStateException e) {
-						KeyUtil.showMessage(
-							Messages.
-							errorTitle,
-							e.toString() + " : " + e.getMessage(),
-							listScreen);
+						appendLog(e.toString() + " : " + e.getMessage());
+						inquiryDone = true;
 					}
 				}
 
@@ -307,7 +304,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 			catch (InterruptedException ie) {}
 
 			// clean up
-			localDevice.setDiscoverable(0);
+			if (localDevice != null) localDevice.setDiscoverable(0);
 
 			// clean old list, and save new values
 			deleteAll(); // clean list

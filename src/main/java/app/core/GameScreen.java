@@ -84,15 +84,7 @@ public abstract class GameScreen extends Canvas {
 		if(Settings.orientation==0) {
 			g.drawImage(buffer, 0, 0, 20);
 		}else {
-			Sprite s=new Sprite(buffer);
-			if(Settings.orientation==1) {
-				s.setPosition(getWidth()-1, 0);
-				s.setTransform(5);
-			}else {
-				s.setPosition(0, getHeight()-1);
-				s.setTransform(6);
-			}
-			s.paint(g);
+			g.drawRegion(buffer, 0, 0, buffer.getWidth(), buffer.getHeight(), Settings.orientation==1 ? Sprite.TRANS_ROT90 : Sprite.TRANS_ROT270, 0, 0, 20);
 		}
 	}
 

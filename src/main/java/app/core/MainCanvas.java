@@ -51,6 +51,7 @@ public final class MainCanvas extends KeypadCanvas {
     public final void showPanel(int i) {
         activePanel = i;
         panel = panels[i];
+        FileHandler.storageType = panel.storageType;
         items = panel.items;
         selectedIndex = panel.selected;
         repaint();
@@ -82,6 +83,7 @@ public final class MainCanvas extends KeypadCanvas {
         if (FileHandler.storageType == 3 && path.equals(FileBackendRemote.home)) {
             FileBackendRemote.quit();
             FileHandler.initStorageType();
+            panel.storageType = FileHandler.storageType;
             go("", null);
             return;
         }
@@ -134,7 +136,7 @@ public final class MainCanvas extends KeypadCanvas {
     public final void connectFtp(ServerSettings entry) {
         try {
             String folder = FileBackendRemote.connect(entry);
-            FileHandler.storageType = 3;
+            FileHandler.storageType = panel.storageType = 3;
             go(folder, null);
         } catch (Exception e) {
             KeyUtil.showMessage(Messages.errorTitle, e.getMessage(), this);
@@ -214,7 +216,7 @@ public final class MainCanvas extends KeypadCanvas {
         if (Settings.orientation == 0) {
             g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
-            // turned as GameScreen's Sprite is on a phone; MicroEmulator's Sprite.setTransform moves it off the screen
+            // turned with drawRegion: MicroEmulator's Sprite.setTransform moves a turned picture off the screen
             g.drawRegion(buffer, 0, 0, w, h, Settings.orientation == 1 ? Sprite.TRANS_ROT90 : Sprite.TRANS_ROT270, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }

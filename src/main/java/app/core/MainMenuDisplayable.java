@@ -36,6 +36,7 @@ public final class MainMenuDisplayable extends List implements CommandListener {
             case 0: next = new FtpServerList(canvas); break;
             case 1: next = new DeviceListScreen(canvas); break;
             case 2:
+                if (canvas.visited.size() == 0) break;
                 Image background = Image.createImage(KeyUtil.canvasWidth(canvas), KeyUtil.canvasHeight(canvas));
                 Graphics g = background.getGraphics();
                 g.setColor(MainCanvas.bgColor);

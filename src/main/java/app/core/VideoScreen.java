@@ -25,7 +25,7 @@ public final class VideoScreen extends GameHost {
     public VideoScreen(MainCanvas browser, MainCanvas list, String filepath) {
         this.browser = browser;
         this.list = list;
-        this.filePath = filepath.toLowerCase();
+        this.filePath = filepath;
         this.setFullScreenMode(true);
     }
     
@@ -80,7 +80,7 @@ public final class VideoScreen extends GameHost {
                 }
                 catch(Exception e) {}
             }
-            player = Manager.createPlayer("file://" + filePath.toLowerCase());
+            player = Manager.createPlayer("file://" + filePath);
             player.realize();
             return true;
         }
@@ -279,7 +279,7 @@ public final class VideoScreen extends GameHost {
         else if (uikey == Canvas.LEFT) {
         }
         else if (uikey == Canvas.UP || uikey == Canvas.DOWN) {
-            // Stop playback and pass the key on to the file list
+            // Stop playback, pass the key on to the file list and show it
             try {
                 player.stop();
                 player.deallocate();
@@ -287,6 +287,7 @@ public final class VideoScreen extends GameHost {
             catch (Exception e) {}
             player = null;
             list.leyPressed(rawKeyCode);
+            browser.returnToFile(KeyUtil.itemPath(list.items, list.selectedIndex));
         }
     }
     

@@ -73,6 +73,8 @@ public class DeviceListScreenTest {
         list.setSelectedIndex(i, true);
         list.commandAction(list.selectCommand, list);
         assertEquals(Messages.connectedTo + peer, alertText());
+        list.commandAction(list.selectCommand, list); // the first link is closed
+        assertEquals(Messages.connectedTo + peer, alertText());
 
         list = new DeviceListScreen(main);
         i = indexOf(list, peer);

@@ -80,6 +80,9 @@ public class FileJobsTest {
         new File(Emu.root, "root1/fv/b").mkdirs();
         Vector old = main.visited;
         main.visited = new Vector();
+        menu(2); // none visited: the main screen stays
+        Thread.sleep(200);
+        assertSame(main, Emu.current());
         main.go("/root1/fv/", null);
         main.go("/root1/fv/b/", null);
         main.go("/root1/", null);

@@ -116,11 +116,17 @@ public class FtpTest {
 
     @Test
     public void browsesReadsAndDeletesOnTheServerAndLeaves() throws Exception {
+        Emu.start().showPanel(0);
         String local = Emu.start().panel.path;
         MainCanvas main = connect("secret");
         for (int i = 0; i < 100 && (main.items.size() == 0 || !"/sub/".equals(KeyUtil.itemPath(main.items, 0))); i++) Thread.sleep(50);
         assertEquals(3, FileHandler.storageType);
         assertEquals("/", main.panel.path);
+        Emu.key(-4); // right: the second panel stays on the phone's files
+        main.go("", null);
+        main.panel.select("/root1/");
+        assertEquals("/root1/", KeyUtil.itemPath(main.items, main.panel.selected));
+        Emu.key(-3);
         main.selectItem(0, true);
         assertEquals("/sub/", main.panel.path);
         assertEquals("/sub/inner/", KeyUtil.itemPath(main.items, 0));

@@ -96,8 +96,14 @@ public class SettingsTest {
             command(Command.OK, Emu.current());
             Emu.waitFor(SettingsScreen.class);
             display().commandAction(settings.textCommand, settings);
-            Emu.waitFor(ColorPickerCanvas.class);
+            ColorPickerCanvas picker = (ColorPickerCanvas) Emu.waitFor(ColorPickerCanvas.class);
             hold(-4);
+            Settings.orientation = 1; // turned right: the colour box shows
+            Image turned = Image.createImage(picker.getWidth(), picker.getHeight());
+            picker.PAINT(turned.getGraphics());
+            int[] box = new int[1];
+            turned.getRGB(box, 0, 1, picker.getWidth() - 1 - picker.boxY - picker.boxHeight / 2, picker.boxX + picker.boxWidth / 2, 1, 1);
+            assertEquals(picker.rgb[0] << 16 | picker.rgb[1] << 8 | picker.rgb[2], box[0] & 0xFFFFFF);
             command(Command.BACK, Emu.current());
             Emu.waitFor(SettingsScreen.class);
             settings.code.setString("34");

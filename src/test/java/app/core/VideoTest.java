@@ -105,7 +105,10 @@ public class VideoTest {
     @Test
     public void fireOnAVideoEndsBackAtTheList() throws Exception {
         MainCanvas main = Emu.start();
-        String a = mp4("a.mp4", 0, "moov", 600, 9000);
+        String a = mp4("Trip.MP4", 0, "moov", 600, 9000);
+        VideoScreen v = new VideoScreen(main, main, a);
+        v.openPlayer();
+        assertEquals(15000000L, v.duration);
         main.go(DIR, a);
         main.needsRefresh = false;
         Emu.key(-5); // fire: this host plays no video, so VideoScreen goes back to the list
@@ -152,8 +155,10 @@ public class VideoTest {
         m.commandAction(new Command(Messages.yes, Command.OK, 1), (Alert) Emu.waitFor(Alert.class));
         Emu.waitFor(VideoScreen.class);
         assertEquals("setMediaTime0 start ", log.toString());
-        lib.Display.getDisplay(MiniCommander.instance).setCurrent(main);
-        Emu.waitFor(MainCanvas.class);
+        int next = (main.selectedIndex + 1) % main.items.size();
+        Emu.key(-2); // down: the list at its next entry
+        assertSame(main, Emu.waitFor(MainCanvas.class));
+        assertEquals(next, main.selectedIndex);
     }
 
     @Test
