@@ -5,7 +5,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Sprite;
 
 import lib.Canvas;
 import lib.Display;
@@ -162,10 +161,8 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
 
         if (Settings.orientation == 0) {
             g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
-        } else if (Settings.orientation == 1) {
-            g.drawRegion(buffer, 0, 0, buffer.getWidth(), buffer.getHeight(), Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawRegion(buffer, 0, 0, buffer.getWidth(), buffer.getHeight(), Sprite.TRANS_ROT270, 0, 0, Graphics.TOP | Graphics.LEFT);
+            KeyUtil.drawTurned(g, buffer);
         }
     }
 

@@ -3,7 +3,6 @@ package app.core;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Sprite;
 
 import lib.Canvas;
 import lib.Display;
@@ -84,7 +83,7 @@ public abstract class GameScreen extends Canvas {
 		if(Settings.orientation==0) {
 			g.drawImage(buffer, 0, 0, 20);
 		}else {
-			g.drawRegion(buffer, 0, 0, buffer.getWidth(), buffer.getHeight(), Settings.orientation==1 ? Sprite.TRANS_ROT90 : Sprite.TRANS_ROT270, 0, 0, 20);
+			KeyUtil.drawTurned(g, buffer);
 		}
 	}
 

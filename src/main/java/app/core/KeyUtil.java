@@ -9,7 +9,9 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import lib.Canvas;
 import lib.Display;
@@ -26,6 +28,14 @@ public final class KeyUtil {
 
     public static int canvasHeight(Canvas c) {
         return Settings.orientation == 0 ? c.getHeight() : c.getWidth();
+    }
+
+    /**
+     * Draws a picture of the turned screen (canvasWidth by canvasHeight) turned with the orientation,
+     * by drawRegion: MicroEmulator's Sprite.setTransform moves a turned picture off the screen.
+     */
+    public static void drawTurned(Graphics g, Image buffer) {
+        g.drawRegion(buffer, 0, 0, buffer.getWidth(), buffer.getHeight(), Settings.orientation == 1 ? Sprite.TRANS_ROT90 : Sprite.TRANS_ROT270, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /** Turns a game action (1 up, 6 down, 2 left, 5 right) with the orientation. */

@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Sprite;
 
 import lib.Display;
 
@@ -216,8 +215,7 @@ public final class MainCanvas extends KeypadCanvas {
         if (Settings.orientation == 0) {
             g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
-            // turned with drawRegion: MicroEmulator's Sprite.setTransform moves a turned picture off the screen
-            g.drawRegion(buffer, 0, 0, w, h, Settings.orientation == 1 ? Sprite.TRANS_ROT90 : Sprite.TRANS_ROT270, 0, 0, Graphics.TOP | Graphics.LEFT);
+            KeyUtil.drawTurned(g, buffer);
         }
     }
 }
