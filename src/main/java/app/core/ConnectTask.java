@@ -17,8 +17,6 @@ public final class ConnectTask implements DiscoveryListener {
     public MainCanvas controller;
     public DeviceListScreen.DeviceEntry device;
     public DeviceListScreen listScreen;
-    /** The serial port link, closed once the device's entry is kept. */
-    public StreamConnection connection;
     private String url;
     private boolean searchDone;
 
@@ -28,8 +26,12 @@ public final class ConnectTask implements DiscoveryListener {
         this.listScreen = listScreen;
     }
 
-    /** Finds the device's serial port (a kept entry has its URL) and connects; gives the error text, or null. */
+    /**
+     * Finds the device's serial port (a kept entry has its URL), connects and keeps the entry, then
+     * closes the link; gives the error text, or null.
+     */
     public String run() {
+        StreamConnection connection;
         try {
             if (device.device == null) {
                 url = device.info;
