@@ -12,14 +12,10 @@ public final class InterfaceMethodEntry extends ConstantEntry {
         this.nameAndTypeIndex = nameAndTypeIndex;
     }
 
-    public final void write(DataOutputStream out) {
-        try {
-            // tag 11: CONSTANT_InterfaceMethodref
-            out.write(11);
-            out.writeShort(classIndex);
-            out.writeShort(nameAndTypeIndex);
-        } catch (IOException e) {
-
-        }
+    public final void write(DataOutputStream out) throws IOException {
+        // tag 11: CONSTANT_InterfaceMethodref
+        out.write(11);
+        out.writeShort(classIndex);
+        out.writeShort(nameAndTypeIndex);
     }
 }

@@ -1,5 +1,7 @@
 package app.classfile;
 
+import java.io.UnsupportedEncodingException;
+
 public final class Utf8Entry {
 
     private byte[] content;
@@ -15,17 +17,17 @@ public final class Utf8Entry {
     public short attributeCount;
     public String text;
 
-    public Utf8Entry(String s) {
+    public Utf8Entry(String s) throws UnsupportedEncodingException {
         content = null;
         if (s == null) {
             return;
         }
         text = s.replace('\\', '/');
-        content = text.getBytes();
+        content = text.getBytes("UTF-8");
         length = content.length;
     }
 
-    public final void setContent(byte[] data) {
+    public final void setContent(byte[] data) throws UnsupportedEncodingException {
         // turn backslashes into forward slashes
         for (int i = 0; i < data.length; i++) {
             if (data[i] == 92) {
@@ -35,7 +37,7 @@ public final class Utf8Entry {
 
         length = data.length;
         content = data;
-        text = new String(data);
+        text = new String(data, "UTF-8");
     }
 
     public final byte[] getContent() {

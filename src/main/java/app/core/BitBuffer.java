@@ -21,7 +21,7 @@ public class BitBuffer {
   }
   
   public final void reset() {
-    readPos = writePos = bitCount = 0;
+    readPos = writePos = bitBuffer = bitCount = 0;
   }
   
   public final void writeShort(final int x) {
@@ -66,9 +66,9 @@ public class BitBuffer {
   // moves a full pending byte of bits into the buffer, then copies buffered data out
   public final int readBytes(byte[] data, int offset, int length) {
     if (bitCount >= 8) { buffer[writePos++] = (byte)(bitBuffer); bitBuffer>>>=8;  bitCount-=8; }
-    // A request larger than what is buffered returns only the remainder and rewinds both positions
+    // A request for all that is buffered, or more, returns the remainder and rewinds both positions
     // to zero.
-    if (length > writePos - readPos) {
+    if (length >= writePos - readPos) {
       length = writePos - readPos;
       System.arraycopy(buffer, readPos, data, offset, length);
       readPos = writePos = 0;

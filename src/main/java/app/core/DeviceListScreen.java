@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.bluetooth.BluetoothStateException;
 import javax.bluetooth.DeviceClass;
 import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.DiscoveryListener;
@@ -281,7 +280,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 							listScreen);
 					}
 					// a BT error occoured
-					catch (BluetoothStateException e) {
+					catch (Exception e) {
 						appendLog(e.toString() + " : " + e.getMessage());
 						inquiryDone = true;
 					}
@@ -304,7 +303,10 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 			catch (InterruptedException ie) {}
 
 			// clean up
-			if (localDevice != null) localDevice.setDiscoverable(0);
+			try {
+				if (localDevice != null) localDevice.setDiscoverable(0);
+			}
+			catch (Exception empty) {}
 
 			// clean old list, and save new values
 			deleteAll(); // clean list

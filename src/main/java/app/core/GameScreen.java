@@ -134,6 +134,8 @@ public abstract class GameScreen extends Canvas {
 	}
 
 	private void startLoop(int s) {
+		if (loopState != null)
+			loopState.stopped = true;
 		state = s;
 		loopState = new LoopState();
 		worker = new Thread() {

@@ -179,7 +179,7 @@ public final class KeyUtil {
         return readImage(source.openResource(path), originalSize);
     }
 
-    private static byte[] readImage(InputStream in, int[] size) throws Exception {
+    static byte[] readImage(InputStream in, int[] size) throws Exception {
         byte[] data = readAll(in);
         Image image = Image.createImage(data, 0, data.length);
         size[0] = image.getWidth();

@@ -12,17 +12,16 @@ public final class LineReader {
 
     public final void close() throws IOException { this.input.close(); }
 
-    private int readByte() {
-        try { return this.input.read(); }
-        catch (IOException e) { return -1; }
+    private int readByte() throws IOException {
+        if (this.hasPushedBack == true) {
+            this.hasPushedBack = false;
+            return this.pushedBack;
+        }
+        return this.input.read();
     }
 
     public final String readLine() throws IOException {
         StringBuffer sb = new StringBuffer();
-        if (this.hasPushedBack == true) {
-            sb.append(this.pushedBack);
-            this.hasPushedBack = false;
-        }
         int c;
         while ((c = readByte()) != '\n' && c != '\r' && c != -1) {
             sb.append((char) c);

@@ -52,7 +52,7 @@ public final class OptionsMenu extends List implements CommandListener {
 		} else if (selected.equals(Messages.exitItem)) {
 			if (owner.player != null) {
 				try {
-					owner.player.deallocate();
+					owner.player.close();
 				} catch (Exception ex) {
 				}
 			}

@@ -37,7 +37,7 @@ public final class PositionedInputStream {
 		if (FileHandler.storageType == 1) {
 			skipped = stream.skip(n);
 			position += (int)skipped;
-			if (skipped < count) {
+			if (skipped > 0 && skipped < count) {
 				skipped += skipBytes(count - (int)skipped);
 			}
 		}
@@ -55,10 +55,14 @@ public final class PositionedInputStream {
 					skipSize = (int)n;
 					buffer = new byte[skipSize];
 				}
-				n -= stream.read(buffer, 0, buffer.length);
+				int bytesRead = stream.read(buffer, 0, buffer.length);
+				if (bytesRead < 0) {
+					break;
+				}
+				n -= bytesRead;
 			}
 
-			position += count;
+			position += count - n;
 
 			skipped = count - n;
 		}
@@ -72,7 +76,10 @@ public final class PositionedInputStream {
 	public final int read(byte[] b, int off, int len) throws IOException {
 		byte[] buffer = new byte[len];
 		int bytesRead = stream.read(buffer, 0, len);
-		System.arraycopy(buffer, 0, b, off, len);
+		if (bytesRead <= 0) {
+			return bytesRead;
+		}
+		System.arraycopy(buffer, 0, b, off, bytesRead);
 		position += bytesRead;
 		return bytesRead;
 	}
@@ -82,13 +89,10 @@ public final class PositionedInputStream {
 	 * FileHandler object.
 	 * @param file the file to be opened for reading characters/bytes
 	 */
-	public PositionedInputStream(FileHandler file) {
-		try {
-			if (stream == null) {
-				stream = file.openStream();
-			}
+	public PositionedInputStream(FileHandler file) throws IOException {
+		if (stream == null) {
+			stream = file.openStream();
 		}
-		catch (IOException e) {}
 
 		this.stream = stream;
 		this.source = file;
@@ -159,6 +163,9 @@ public final class PositionedInputStream {
 					}
 
 					bytesRead = stream.read(buffer, 0, skipSize);
+					if (bytesRead < 0) {
+						break;
+					}
 
 					position += bytesRead;
 					skipped += bytesRead;

@@ -2,6 +2,8 @@ package app.core;
 
 import com.motorola.extensions.ScalableJPGImage;
 
+import java.io.ByteArrayInputStream;
+
 import javax.microedition.lcdui.Image;
 
 public final class ScaledImageLoader {
@@ -14,7 +16,7 @@ public final class ScaledImageLoader {
 
         try {
             if (cachedImageData != null) {
-                imageBytes = cachedImageData;
+                imageBytes = KeyUtil.readImage(new ByteArrayInputStream(cachedImageData), originalSize);
             } else {
                 if (resourceSource == null) {
                     imageBytes = KeyUtil.loadImageBytes(imagePath, originalSize, dimensionsHolder);

@@ -22,6 +22,9 @@ public final class TextFileLoader {
 	 */
 	private void parseText() {
 
+		lines.removeAllElements();
+		parsedRows.removeAllElements();
+
 		// Cleanup text of tabs
 		int position = 0;
 		int currentPosition = 0;

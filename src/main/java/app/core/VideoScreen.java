@@ -87,7 +87,7 @@ public final class VideoScreen extends GameHost {
         catch (Exception e) {
             try {
                 if (player != null)
-                    player.deallocate();
+                    player.close();
             }
             catch (Exception e1) {}
             return false;
@@ -106,11 +106,11 @@ public final class VideoScreen extends GameHost {
             else
                 firstLoad = false;
             videoControl = (VideoControl)player.getControl("VideoControl");
-            int w = videoControl.getSourceWidth();
-            int h = videoControl.getSourceHeight();
             if (videoControl != null) {
+                int w = videoControl.getSourceWidth();
+                int h = videoControl.getSourceHeight();
                 // Fit the video to the screen, keeping its aspect ratio
-                if ((Settings.scaleUp && (w > width || h > height)) || (Settings.scaleDown && w < height && h < height)) {
+                if ((Settings.scaleUp && (w > width || h > height)) || (Settings.scaleDown && w < width && h < height)) {
                     int scaledWidth = width;
                     int scaledHeight = h * scaledWidth / w;
                     if (scaledHeight > height) {
@@ -148,7 +148,7 @@ public final class VideoScreen extends GameHost {
     private void releasePlayer() {
         if (player == null) return;
         try {
-            player.deallocate();
+            player.close();
         }
         catch(Exception e) { }
         videoControl = null;
@@ -247,7 +247,7 @@ public final class VideoScreen extends GameHost {
             try {
                 Settings.scaleUp = !Settings.scaleUp;
                 player.stop();
-                player.deallocate();
+                player.close();
                 player = null;
                 startPlayback();
             }
@@ -259,7 +259,7 @@ public final class VideoScreen extends GameHost {
             try {
                 Settings.scaleDown = !Settings.scaleDown;
                 player.stop();
-                player.deallocate();
+                player.close();
                 player = null;
                 startPlayback();
             }
@@ -282,7 +282,7 @@ public final class VideoScreen extends GameHost {
             // Stop playback, pass the key on to the file list and show it
             try {
                 player.stop();
-                player.deallocate();
+                player.close();
             }
             catch (Exception e) {}
             player = null;

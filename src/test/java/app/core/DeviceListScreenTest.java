@@ -1,11 +1,17 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.bluetooth.DeviceClass;
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.DiscoveryListener;
 import javax.bluetooth.LocalDevice;
 import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Form;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -85,6 +91,32 @@ public class DeviceListScreenTest {
         lib.Display.getDisplay(MiniCommander.instance).setCurrent(list);
         Emu.waitFor(DeviceListScreen.class);
         list.commandAction(list.backCommand, list);
+        Emu.waitFor(MainCanvas.class);
+    }
+
+    @Test
+    public void rescanLeavesTheUiThreadAndEndsWhenTheInquiryCannotStart() throws Exception {
+        MainCanvas main = Emu.start();
+        DeviceListScreen list = new DeviceListScreen(main);
+        list.commandAction(list.rescanCommand, list);
+        Emu.waitFor(Form.class); // the wait form, with its Cancel, while the inquiry runs
+        assertTrue(list.searching);
+        Emu.waitFor(DeviceListScreen.class);
+        DiscoveryListener none = new DiscoveryListener() {
+            public void deviceDiscovered(RemoteDevice d, DeviceClass c) {}
+            public void inquiryCompleted(int t) {}
+            public void serviceSearchCompleted(int id, int code) {}
+            public void servicesDiscovered(int id, ServiceRecord[] r) {}
+        };
+        DiscoveryAgent agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
+        agent.startInquiry(DiscoveryAgent.GIAC, none); // so that the rescan's cannot start
+        list.commandAction(list.rescanCommand, list);
+        for (int t = 0; t < 100 && (list.searching || list.logText.length() == 0); t++) Thread.sleep(100);
+        agent.cancelInquiry(none);
+        assertTrue(list.logText.indexOf("BluetoothStateException") >= 0);
+        assertFalse(list.searching);
+        Thread.sleep(300); // the list and the log shown
+        lib.Display.getDisplay(MiniCommander.instance).setCurrent(main);
         Emu.waitFor(MainCanvas.class);
     }
 

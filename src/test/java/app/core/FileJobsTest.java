@@ -52,6 +52,8 @@ public class FileJobsTest {
         Image img = ((ImageItem) f.get(1)).getImage();
         assertEquals(MainCanvas.screenWidth, img.getWidth());
         assertEquals(MainCanvas.screenWidth * 100 / 352, img.getHeight());
+        img = ScaledImageLoader.loadScaledImage(null, null, MainCanvas.screenWidth, MainCanvas.screenHeight, null, java.nio.file.Files.readAllBytes(jpg.toPath()));
+        assertEquals(MainCanvas.screenWidth, img.getWidth()); // the same from bytes held
         back(f);
     }
 

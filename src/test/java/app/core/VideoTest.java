@@ -72,7 +72,7 @@ public class VideoTest {
         }
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void streamSeeksForwardBackAndInPlace() throws Exception {
         Emu.start();
         Emu.file(DIR + "bytes.bin", "0123456789abcdefghij");
@@ -94,6 +94,12 @@ public class VideoTest {
                 assertEquals(0, in.seek(4));
                 in.read(b, 0, 1);
                 assertEquals('4', b[0]);
+                if (t == 0) { // past the end both stop there
+                    assertEquals(15, in.seek(100));
+                    in.seek(2);
+                    assertEquals(18, in.skipBytes(100));
+                    assertEquals(20, in.position);
+                }
                 in.close();
                 file.close();
             }
@@ -145,7 +151,9 @@ public class VideoTest {
     public void restartAsksAndYesPlaysFromTheStart() throws Exception {
         MainCanvas main = Emu.start();
         main.go(DIR, mp4("a.mp4", 0, "moov", 600, 9000));
-        OptionsMenu m = new OptionsMenu(host(main));
+        host(main);
+        Emu.key(-7); // the right soft key opens the options
+        OptionsMenu m = (OptionsMenu) Emu.waitFor(OptionsMenu.class);
         log.setLength(0);
         choose(m, Messages.restartItem);
         m.commandAction(new Command(Messages.no, Command.CANCEL, 1), (Alert) Emu.waitFor(Alert.class));
@@ -159,6 +167,7 @@ public class VideoTest {
         Emu.key(-2); // down: the list at its next entry
         assertSame(main, Emu.waitFor(MainCanvas.class));
         assertEquals(next, main.selectedIndex);
+        assertTrue(log.toString().endsWith("stop close "));
     }
 
     @Test
@@ -178,7 +187,7 @@ public class VideoTest {
         Emu.waitFor(VideoScreen.class);
         choose(m, Messages.exitItem);
         assertSame(main, Emu.waitFor(MainCanvas.class));
-        assertTrue(v.stopRequested && log.toString().indexOf("deallocate") >= 0);
+        assertTrue(v.stopRequested && log.toString().indexOf("close") >= 0);
         assertEquals(1, main.activePanel);
         assertEquals(b, KeyUtil.itemPath(main.items, main.selectedIndex));
         main.showPanel(was);
