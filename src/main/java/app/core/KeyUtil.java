@@ -164,7 +164,7 @@ public final class KeyUtil {
         FileHandler file = new FileHandler();
         try {
             file.openWithMode(path, 1);
-            byte[] data = readImage(file.openInputStream(), originalSize);
+            byte[] data = readImage(readAll(file.openInputStream()), originalSize);
             if (dimensions != null) {
                 dimensions[0] = originalSize[0];
                 dimensions[1] = originalSize[1];
@@ -176,11 +176,11 @@ public final class KeyUtil {
     }
 
     public static byte[] loadResourceImageBytes(ResourceSource source, String path, int[] originalSize) throws Exception {
-        return readImage(source.openResource(path), originalSize);
+        return readImage(readAll(source.openResource(path)), originalSize);
     }
 
-    static byte[] readImage(InputStream in, int[] size) throws Exception {
-        byte[] data = readAll(in);
+    /** Decodes the image in data; size gets its width and height. */
+    static byte[] readImage(byte[] data, int[] size) {
         Image image = Image.createImage(data, 0, data.length);
         size[0] = image.getWidth();
         size[1] = image.getHeight();

@@ -2,8 +2,6 @@ package app.core;
 
 import com.motorola.extensions.ScalableJPGImage;
 
-import java.io.ByteArrayInputStream;
-
 import javax.microedition.lcdui.Image;
 
 public final class ScaledImageLoader {
@@ -16,7 +14,7 @@ public final class ScaledImageLoader {
 
         try {
             if (cachedImageData != null) {
-                imageBytes = KeyUtil.readImage(new ByteArrayInputStream(cachedImageData), originalSize);
+                imageBytes = KeyUtil.readImage(cachedImageData, originalSize);
             } else {
                 if (resourceSource == null) {
                     imageBytes = KeyUtil.loadImageBytes(imagePath, originalSize, dimensionsHolder);
