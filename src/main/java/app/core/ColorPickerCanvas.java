@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
-import lib.Display;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 public final class ColorPickerCanvas extends Canvas implements CommandListener {
 
@@ -27,10 +27,12 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
     public int selectedChannel = 0;
 
     public static int pendingKey;
+    /** A release whose press went to the screen shown before is not passed on. */
+    private int pressedKey = 0;
 
     public ColorPickerCanvas self = this;
 
-    public lib.Thread repeatThread = null;
+    public Thread repeatThread = null;
     public LoopState repeatTask = null;
 
     static {
@@ -109,7 +111,7 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
         repaint();
     }
 
-    public final void PAINT(Graphics g) {
+    public final void paint(Graphics g) {
         if (!initialized) {
             initialized = true;
             width = KeyUtil.canvasWidth(this);
@@ -174,7 +176,9 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
         Display.getDisplay(MiniCommander.instance).setCurrent(previousScreen);
     }
 
-    public final void leyReleased(int keyCode) {
+    public final void keyReleased(int keyCode) {
+        if (pressedKey != keyCode) return;
+        pressedKey = 0;
         pendingKey = 0;
 
         if (repeatTask != null) repeatTask.stopped = true;
@@ -212,9 +216,9 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
                     cpc.drawPicker(true);
                 }
 
-                if (initialDelay) lib.Thread.sleep(Settings.repeatInterval);
+                if (initialDelay) Thread.sleep(Settings.repeatInterval);
                 else {
-                    lib.Thread.sleep(Settings.repeatStartDelay);
+                    Thread.sleep(Settings.repeatStartDelay);
                     initialDelay = true;
                 }
             }
@@ -227,7 +231,7 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
 
         repeatTask = new LoopState();
 
-        repeatThread = new lib.Thread() {
+        repeatThread = new Thread() {
             public final void run() {
                 try {
                     runRepeat(self, repeatTask);
@@ -237,10 +241,11 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
         };
 
         repeatThread.start();
-        lib.Thread.yield();
+        Thread.yield();
     }
 
-    public final void leyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
+        pressedKey = keyCode;
         int game = -1;
 
         try {

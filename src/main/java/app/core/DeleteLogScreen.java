@@ -2,9 +2,8 @@ package app.core;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
-import lib.Display;
-import lib.Thread;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 /**
  * Deletes the selected entry of the shown panel, a folder with all it holds, and logs each removed
@@ -51,11 +50,11 @@ public final class DeleteLogScreen extends Canvas implements ProgressListener {
         repaint();
     }
 
-    public final void leyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (done) Display.getDisplay(MiniCommander.instance).setCurrent(canvas);
     }
 
-    public final void PAINT(Graphics g) {
+    public final void paint(Graphics g) {
         g.drawImage(log.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 }

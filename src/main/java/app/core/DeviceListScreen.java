@@ -22,9 +22,9 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import lib.Display;
-import lib.Form;
-import lib.List;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 
 /**
  *  Bluetooth Serial Profile Device List Screen
@@ -126,7 +126,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 				removeCommand(rescanCommand);
 				removeCommand(selectCommand);
 				removeCommand(deleteCommand);
-				(new lib.Thread() { public void run() { scanDevices(); addCommands(); } }).start(); // let go of UI thread
+				(new Thread() { public void run() { scanDevices(); addCommands(); } }).start(); // let go of UI thread
 				return;
 			}
 			else if (c.getLabel().equals(Messages.deleteLabel)) { // Delete
@@ -160,7 +160,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 				// let go of UI thread and connect in new thread
 				Display.getDisplay(MiniCommander.instance).setCurrent(controller);
 
-				(new lib.Thread() {
+				(new Thread() {
 
 					public final void run() {
 
@@ -171,7 +171,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 					}
 
 				}).start();
-				lib.Thread.yield();
+				Thread.yield();
 				return;
 
 			}
@@ -228,7 +228,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 	 */
 	private void restoreScreen() {
 
-		(new lib.Thread() {
+		(new Thread() {
 
 			public void run() {
 				Displayable nextDisplayable = (Displayable)listScreen;
@@ -239,7 +239,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 			}
 
 		}).start();
-		lib.Thread.yield();
+		Thread.yield();
 	}
 
 	/**
@@ -268,7 +268,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 			restoreScreen();
 
 			// search in another thread (or we will freeze)
-			(new lib.Thread() {
+			(new Thread() {
 
 				public void run() {
 					try {
@@ -287,7 +287,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 				}
 
 			}).start();
-			lib.Thread.yield();
+			Thread.yield();
 
 			int count = 0;
 			try {
@@ -297,7 +297,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 					if (++count > 100) {
 						count = 0;
 					}
-					lib.Thread.sleep(150L);
+					Thread.sleep(150L);
 				}
 			}
 			catch (InterruptedException ie) {}
@@ -394,7 +394,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 			RecordStore prefDB = null;
 			String prefString = new String();
 
-			prefDB = lib.RecordStore.bpenRecordStore("MiniCommanderBTList", true);
+			prefDB = RecordStore.openRecordStore("MiniCommanderBTList", true);
 
 			// load previous device list
 			RecordEnumeration enumeration;
@@ -428,7 +428,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 		}
 		catch (Exception e) {
 			try {
-				lib.RecordStore.beleteRecordStore("MiniCommanderBTList");
+				RecordStore.deleteRecordStore("MiniCommanderBTList");
 			}
 			catch (Exception empty) {}
 			return false;
@@ -442,13 +442,13 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 	 */
 	public final boolean saveDevices() {
 		try {
-			lib.RecordStore.beleteRecordStore("MiniCommanderBTList");
+			RecordStore.deleteRecordStore("MiniCommanderBTList");
 		}
 		catch (RecordStoreException e) {}
 
 		try {
 			RecordStore prefsDB = null;
-			prefsDB = lib.RecordStore.bpenRecordStore("MiniCommanderBTList", true);
+			prefsDB = RecordStore.openRecordStore("MiniCommanderBTList", true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			try {

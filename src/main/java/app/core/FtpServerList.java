@@ -22,8 +22,8 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import lib.Display;
-import lib.List;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.List;
 
 /**
  *  List of FTP accounts.
@@ -72,13 +72,13 @@ public final class FtpServerList extends List implements CommandListener {
       Display.getDisplay(MiniCommander.instance).setCurrent(mainScreen); // selectedEntry was already set
       // The connection runs on its own thread so this callback returns at once; exceptions from
       // connectFtp are discarded, and yield gives the new thread a chance to start.
-      lib.Thread progressThread = new lib.Thread() {
+      Thread progressThread = new Thread() {
         public final void run() {
           try {
             mainScreen.connectFtp(selectedEntry);
           } catch (Exception e) {}
         }
-      }; progressThread.start(); lib.Thread.yield();
+      }; progressThread.start(); Thread.yield();
     }}
   }
 
@@ -102,7 +102,7 @@ public final class FtpServerList extends List implements CommandListener {
       RecordStore rs = null;
       RecordEnumeration re;
       // Only the first record is read; saveEntries always writes the store as a single record.
-      if ((re = (rs = lib.RecordStore.bpenRecordStore("MiniCommanderFTPList", true)).enumerateRecords(null, null, false)).hasNextElement()) {
+      if ((re = (rs = RecordStore.openRecordStore("MiniCommanderFTPList", true)).enumerateRecords(null, null, false)).hasNextElement()) {
         byte[] bpy = re.nextRecord();
         ByteArrayInputStream bais = new ByteArrayInputStream(bpy);
         DataInputStream dis = new DataInputStream(bais);
@@ -132,7 +132,7 @@ public final class FtpServerList extends List implements CommandListener {
       rs.closeRecordStore();
     } catch (Exception e) {
       // Any failure opening or reading the store deletes it, leaving the list empty.
-      try { lib.RecordStore.beleteRecordStore("MiniCommanderFTPList"); } catch (Exception e2) {}
+      try { RecordStore.deleteRecordStore("MiniCommanderFTPList"); } catch (Exception e2) {}
       return false;
     }
     return true;
@@ -140,9 +140,9 @@ public final class FtpServerList extends List implements CommandListener {
  
   public final boolean saveEntries() {
     // The old store is deleted first so the reopened one holds only the record added below.
-    try{ lib.RecordStore.beleteRecordStore("MiniCommanderFTPList"); } catch (RecordStoreException n) {}
+    try{ RecordStore.deleteRecordStore("MiniCommanderFTPList"); } catch (RecordStoreException n) {}
     try {
-      RecordStore r = lib.RecordStore.bpenRecordStore("MiniCommanderFTPList", true);
+      RecordStore r = RecordStore.openRecordStore("MiniCommanderFTPList", true);
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(baos);
       try {

@@ -4,9 +4,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
-import lib.Display;
-import lib.Thread;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 /**
  * Base class for game screens.
@@ -35,6 +34,8 @@ public abstract class GameScreen extends Canvas {
 	public LoopState loopState = null;
 	public Image buffer;
 	private boolean imageReady=false;
+	/** A release whose press went to the screen shown before is not passed on. */
+	private int pressedKey = 0;
 
 	static {
 		Static.regClass(8);
@@ -53,7 +54,7 @@ public abstract class GameScreen extends Canvas {
 
 	// ---- Drawing ----
 
-	public void PAINT(Graphics g) {
+	public void paint(Graphics g) {
 		if(!imageReady) {
 			imageReady=true;
 			buffer=Image.createImage(background.getWidth(), background.getHeight());
@@ -152,7 +153,9 @@ public abstract class GameScreen extends Canvas {
 
 	// ---- Key handling ----
 
-	public void leyReleased(int keyCode) {
+	public void keyReleased(int keyCode) {
+		if (pressedKey != keyCode) return;
+		pressedKey = 0;
 		KeyUtil.keyLabel(KeyUtil.mapKey(this, keyCode));
 		int ga;
 		try {
@@ -186,7 +189,8 @@ public abstract class GameScreen extends Canvas {
 	public void keyRepeated(int keyCode) {
 	}
 
-	public void leyPressed(int keyCode) {
+	public void keyPressed(int keyCode) {
+		pressedKey = keyCode;
 		int ga;
 		try {
 			ga = getGameAction(keyCode);

@@ -1,14 +1,14 @@
 /*
  * Draws and hit-tests a row of 14 equal cells along the bottom text line: left soft key, star,
  * digits 1 to 9 and 0, hash, and right soft key. A touch inside that row becomes a key code passed
- * to leyPressed, so touch and hardware keys share one path. Both methods return early when
+ * to keyPressed, so touch and hardware keys share one path. Both methods return early when
  * Settings.touchKeypad is off.
  */
 package app.core;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 /**
  *  Canvas with an on-screen keypad row for touch input.
@@ -40,7 +40,7 @@ public abstract class KeypadCanvas extends Canvas {
           else if (i == 1) kc = '*';
           else if (i == 12) kc = '#';
           else kc = '1' + i - 2;
-          leyPressed(kc);
+          keyPressed(kc);
           break;
         }
       }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 /**
  * The main screen: two file panels, one shown at a time. Up and down move the selection, fire
@@ -149,7 +149,7 @@ public final class MainCanvas extends KeypadCanvas {
         else KeyUtil.showMessage(Messages.errorTitle, error, this);
     }
 
-    public final void leyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         int ga = -1;
         try {
             ga = getGameAction(keyCode);
@@ -183,7 +183,7 @@ public final class MainCanvas extends KeypadCanvas {
         else handleTouch(x, y);
     }
 
-    public final void PAINT(Graphics g) {
+    public final void paint(Graphics g) {
         int w = KeyUtil.canvasWidth(this), h = KeyUtil.canvasHeight(this);
         Image buffer = Image.createImage(w, h);
         Graphics bg = buffer.getGraphics();

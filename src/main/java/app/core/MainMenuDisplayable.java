@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Display;
-import lib.List;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.List;
 
 /**
  * The main menu: FTP servers, Bluetooth, folders visited, delete, settings, tone database reset

@@ -2,7 +2,7 @@ package app.core;
 
 import javax.microedition.midlet.MIDlet;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 /**
  * The MIDlet: finds the file API, loads the settings and shows the main screen, behind the

@@ -42,7 +42,7 @@ public final class Settings {
 
     public static void load() {
         try {
-            RecordStore rs = lib.RecordStore.bpenRecordStore("MiniCommanderSettings", true);
+            RecordStore rs = RecordStore.openRecordStore("MiniCommanderSettings", true);
             if (rs.getNumRecords() > 0) {
                 DataInputStream dis = new DataInputStream(new ByteArrayInputStream(rs.enumerateRecords(null, null, false).nextRecord()));
                 MainCanvas.bgColor = dis.readInt();
@@ -59,7 +59,7 @@ public final class Settings {
 
     public static boolean save() {
         try {
-            try { lib.RecordStore.beleteRecordStore("MiniCommanderSettings"); } catch (Exception e) {}
+            try { RecordStore.deleteRecordStore("MiniCommanderSettings"); } catch (Exception e) {}
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             dos.writeInt(MainCanvas.bgColor);
@@ -69,7 +69,7 @@ public final class Settings {
             dos.writeInt(orientation);
             dos.close();
             byte[] b = baos.toByteArray();
-            RecordStore rs = lib.RecordStore.bpenRecordStore("MiniCommanderSettings", true);
+            RecordStore rs = RecordStore.openRecordStore("MiniCommanderSettings", true);
             rs.addRecord(b, 0, b.length);
             rs.closeRecordStore();
             return true;

@@ -905,5 +905,5 @@ private static Vector classRegistry = new Vector();
     private int counter415;
     private int counter416;
     private int counter417;
-    private lib.Thread ctHelper418;
+    private Thread ctHelper418;
 }

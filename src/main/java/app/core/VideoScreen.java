@@ -7,7 +7,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
 public final class VideoScreen extends GameHost {
     public MainCanvas browser = null;
@@ -33,7 +33,7 @@ public final class VideoScreen extends GameHost {
         releasePlayer();
     }
     
-    public final void PAINT(Graphics g) {
+    public final void paint(Graphics g) {
         if (!initialized) {
             initialized = true;
             width = getWidth();
@@ -156,7 +156,7 @@ public final class VideoScreen extends GameHost {
         System.gc();
     }
     
-    public final void leyReleased(int keyCode) {
+    public final void keyReleased(int keyCode) {
         String action = KeyUtil.keyLabel(KeyUtil.mapKey(this, keyCode));
         if (action.equals("BACK")) {
             stop();
@@ -166,7 +166,7 @@ public final class VideoScreen extends GameHost {
         }
     }
     
-    public final void leyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         int rawKeyCode = keyCode;
         int gameAction = -1;
         try {
@@ -286,7 +286,7 @@ public final class VideoScreen extends GameHost {
             }
             catch (Exception e) {}
             player = null;
-            list.leyPressed(rawKeyCode);
+            list.keyPressed(rawKeyCode);
             browser.returnToFile(KeyUtil.itemPath(list.items, list.selectedIndex));
         }
     }
@@ -301,6 +301,6 @@ public final class VideoScreen extends GameHost {
     public final void pointerReleased(int x, int y) {
         if (!Settings.touchKeypad)
             return;
-        leyReleased(0);
+        keyReleased(0);
     }
 }

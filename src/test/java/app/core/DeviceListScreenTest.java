@@ -52,7 +52,7 @@ public class DeviceListScreenTest {
     @AfterClass
     public static void stop() throws Exception {
         EmulatorTestsHelper.stopInProcessServer();
-        lib.RecordStore.beleteRecordStore("MiniCommanderBTList");
+        javax.microedition.rms.RecordStore.deleteRecordStore("MiniCommanderBTList");
     }
 
     static int indexOf(DeviceListScreen list, String name) {
@@ -62,7 +62,7 @@ public class DeviceListScreenTest {
 
     static String alertText() throws Exception {
         Alert a = (Alert) Emu.waitFor(Alert.class);
-        lib.Display.getDisplay(MiniCommander.instance).setCurrent(MainCanvas.instance);
+        javax.microedition.lcdui.Display.getDisplay(MiniCommander.instance).setCurrent(MainCanvas.instance);
         Emu.waitFor(MainCanvas.class);
         return a.getString();
     }
@@ -88,7 +88,7 @@ public class DeviceListScreenTest {
         list.setSelectedIndex(i, true);
         list.commandAction(list.deleteCommand, list);
         assertEquals(-1, indexOf(new DeviceListScreen(main), peer));
-        lib.Display.getDisplay(MiniCommander.instance).setCurrent(list);
+        javax.microedition.lcdui.Display.getDisplay(MiniCommander.instance).setCurrent(list);
         Emu.waitFor(DeviceListScreen.class);
         list.commandAction(list.backCommand, list);
         Emu.waitFor(MainCanvas.class);
@@ -116,7 +116,7 @@ public class DeviceListScreenTest {
         assertTrue(list.logText.indexOf("BluetoothStateException") >= 0);
         assertFalse(list.searching);
         Thread.sleep(300); // the list and the log shown
-        lib.Display.getDisplay(MiniCommander.instance).setCurrent(main);
+        javax.microedition.lcdui.Display.getDisplay(MiniCommander.instance).setCurrent(main);
         Emu.waitFor(MainCanvas.class);
     }
 

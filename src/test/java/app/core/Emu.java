@@ -28,7 +28,7 @@ public final class Emu {
     }
 
     public static Displayable current() {
-        return lib.Display.getDisplay(MiniCommander.instance).getCurrent();
+        return javax.microedition.lcdui.Display.getDisplay(MiniCommander.instance).getCurrent();
     }
 
     /** Waits up to 10 s for a screen of class c. */

@@ -62,7 +62,7 @@ public class FtpTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
-        lib.RecordStore.beleteRecordStore("MiniCommanderFTPList");
+        javax.microedition.rms.RecordStore.deleteRecordStore("MiniCommanderFTPList");
     }
 
     /** Adds an entry through FtpEditScreen in mode 0 as the user fills it in. */
@@ -99,7 +99,7 @@ public class FtpTest {
         assertEquals("ftp://h1:2121/pub", one.url);
         assertEquals("pw1", one.password);
         assertEquals(5, one.timeoutSeconds);
-        javax.microedition.rms.RecordStore rs = lib.RecordStore.bpenRecordStore("MiniCommanderFTPList", false);
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("MiniCommanderFTPList", false);
         assertEquals(-1, new String(rs.getRecord(1), "UTF-8").indexOf("pw1"));
         rs.closeRecordStore();
         FtpEditScreen edit = new FtpEditScreen(again, one, 1);
@@ -111,7 +111,7 @@ public class FtpTest {
         assertEquals("two", new FtpServerList(main).getString(0));
         assertEquals(1, again.size());
         Emu.waitFor(FtpServerList.class);
-        lib.Display.getDisplay(MiniCommander.instance).setCurrent(main);
+        javax.microedition.lcdui.Display.getDisplay(MiniCommander.instance).setCurrent(main);
     }
 
     @Test
@@ -159,7 +159,7 @@ public class FtpTest {
         assertTrue(a.getString(), a.getString().startsWith("530 "));
         assertEquals(MiniCommander.fileApiType, FileHandler.storageType);
         assertEquals(local, main.panel.path);
-        lib.Display.getDisplay(MiniCommander.instance).setCurrent(main);
+        javax.microedition.lcdui.Display.getDisplay(MiniCommander.instance).setCurrent(main);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class SettingsTest {
             form = (CodeEntryForm) startAgain(CodeEntryForm.class);
             command(Command.BACK, form); // Cancel
         } finally {
-            lib.RecordStore.beleteRecordStore("MiniCommanderSettings");
+            javax.microedition.rms.RecordStore.deleteRecordStore("MiniCommanderSettings");
             Settings.accessCode = "";
         }
         startAgain(MainCanvas.class);
@@ -100,7 +100,7 @@ public class SettingsTest {
             hold(-4);
             Settings.orientation = 1; // turned right: the colour box shows
             Image turned = Image.createImage(picker.getWidth(), picker.getHeight());
-            picker.PAINT(turned.getGraphics());
+            picker.paint(turned.getGraphics());
             int[] box = new int[1];
             turned.getRGB(box, 0, 1, picker.getWidth() - 1 - picker.boxY - picker.boxHeight / 2, picker.boxX + picker.boxWidth / 2, 1, 1);
             assertEquals(picker.rgb[0] << 16 | picker.rgb[1] << 8 | picker.rgb[2], box[0] & 0xFFFFFF);
@@ -111,7 +111,7 @@ public class SettingsTest {
             command(Command.OK, settings);
             assertSame(main, Emu.waitFor(MainCanvas.class));
             Image shot = Image.createImage(main.getWidth(), main.getHeight());
-            main.PAINT(shot.getGraphics());
+            main.paint(shot.getGraphics());
             int[] pixel = new int[1];
             shot.getRGB(pixel, 0, 1, 0, main.getHeight() - 1, 1, 1);
             assertEquals(0xFEFEFF, pixel[0] & 0xFFFFFF);
@@ -125,7 +125,7 @@ public class SettingsTest {
             assertEquals(1, Settings.orientation);
         } finally {
             Settings.orientation = 0;
-            lib.RecordStore.beleteRecordStore("MiniCommanderSettings");
+            javax.microedition.rms.RecordStore.deleteRecordStore("MiniCommanderSettings");
             MainCanvas.bgColor = 0xFFFFFF;
             Settings.accessCode = "";
         }

@@ -137,7 +137,7 @@ public class VideoTest {
                 return m.getReturnType() == int.class ? (Object) Integer.valueOf(Player.STARTED) : Long.valueOf(0);
             }
         });
-        lib.Display.getDisplay(MiniCommander.instance).setCurrent(v);
+        javax.microedition.lcdui.Display.getDisplay(MiniCommander.instance).setCurrent(v);
         Emu.waitFor(VideoScreen.class);
         return v;
     }

@@ -1,7 +1,0 @@
-package lib;
-
-/**
- * java.lang.Thread.
- */
-public class Thread extends java.lang.Thread {
-}
