@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
 public final class CodeEntryForm extends Form implements CommandListener {
-    public TextField input = new TextField(Messages.codePrompt, (String) null, 8, 65536);
+    public TextField input = new TextField(Messages.codePrompt, (String) null, 8, TextField.PASSWORD);
     public MainCanvas parent;
     public int attempts = 0;
 
@@ -19,19 +19,19 @@ public final class CodeEntryForm extends Form implements CommandListener {
         try {
             setCommandListener(this);
             append(this.input);
-            addCommand(new Command(Messages.cancel, 2, 1));
-            addCommand(new Command(Messages.ok, 4, 1));
+            addCommand(new Command(Messages.cancel, Command.BACK, 1));
+            addCommand(new Command(Messages.ok, Command.OK, 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public final void commandAction(Command c, Displayable d) {
-        if (c.getCommandType() == 2) {
+        if (c.getCommandType() == Command.BACK) {
             MiniCommander.quit();
             return;
         }
-        if (c.getCommandType() == 4) {
+        if (c.getCommandType() == Command.OK) {
             String name = this.input.getString();
             if (name.equals(Settings.accessCode)) {
                 this.parent.repaint();

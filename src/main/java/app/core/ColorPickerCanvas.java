@@ -193,23 +193,22 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
             int ctr = 0;
 
             while (pendingKey != 0 && (!task.stopped)) {
-                // 2: left, 5: right, 1: up, 6: down
-                if (pendingKey == 2) {
+                if (pendingKey == LEFT) {
                     cpc.rgb[cpc.selectedChannel] -= (ctr++ < 10) ? 1 : 10;
                     if (cpc.rgb[cpc.selectedChannel] < 0)
                         cpc.rgb[cpc.selectedChannel] = 255;
                     cpc.drawPicker(false);
-                } else if (pendingKey == 5) {
+                } else if (pendingKey == RIGHT) {
                     cpc.rgb[cpc.selectedChannel] += (ctr++ < 10) ? 1 : 10;
                     if (cpc.rgb[cpc.selectedChannel] > 255)
                         cpc.rgb[cpc.selectedChannel] = 0;
                     cpc.drawPicker(false);
-                } else if (pendingKey == 1) {
+                } else if (pendingKey == UP) {
                     cpc.selectedChannel--;
                     if (cpc.selectedChannel < 0)
                         cpc.selectedChannel = 2;
                     cpc.drawPicker(true);
-                } else if (pendingKey == 6) {
+                } else if (pendingKey == DOWN) {
                     cpc.selectedChannel++;
                     if (cpc.selectedChannel > 2)
                         cpc.selectedChannel = 0;
@@ -258,11 +257,10 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
 
         Object obj = null;
 
-        // left, right, up, down
-        if (ka == 2 ||
-                ka == 5 ||
-                ka == 1 ||
-                ka == 6) {
+        if (ka == LEFT ||
+                ka == RIGHT ||
+                ka == UP ||
+                ka == DOWN) {
             startRepeat(ka);
         }
     }

@@ -304,7 +304,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 
 			// clean up
 			try {
-				if (localDevice != null) localDevice.setDiscoverable(0);
+				if (localDevice != null) localDevice.setDiscoverable(DiscoveryAgent.NOT_DISCOVERABLE);
 			}
 			catch (Exception empty) {}
 

@@ -35,7 +35,7 @@ public final class FtpServerList extends List implements CommandListener {
   public ServerSettings selectedEntry = null;
 
   public FtpServerList(MainCanvas mainScreen) {
-    super("FTP", 3); // implicit list
+    super("FTP", List.IMPLICIT);
     this.mainScreen = mainScreen;
     try {
       buildCommands();

@@ -60,7 +60,7 @@ public abstract class GameScreen extends Canvas {
 			buffer=Image.createImage(background.getWidth(), background.getHeight());
 		}
 		// Draw background
-		buffer.getGraphics().drawImage(background, 0, 0, 20);
+		buffer.getGraphics().drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		if (map != null) {
 			Cell cell = map.panels[map.activePanel];
@@ -82,7 +82,7 @@ public abstract class GameScreen extends Canvas {
 				renderer.draw(buffer.getGraphics(), -1, -1);
 		}
 		if(Settings.orientation==0) {
-			g.drawImage(buffer, 0, 0, 20);
+			g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}else {
 			KeyUtil.drawTurned(g, buffer);
 		}
@@ -98,7 +98,7 @@ public abstract class GameScreen extends Canvas {
 				if(state.stopped) {
 					return;
 				}
-				if (GameScreen.state == 2) {
+				if (GameScreen.state == LEFT) {
 					if (autoMode==0) {
 						int step = renderer.nextAction();
 						if (step == -1) {
@@ -108,7 +108,7 @@ public abstract class GameScreen extends Canvas {
 					}else {
 						renderer.step();
 					}
-				} else if (GameScreen.state == 5) {
+				} else if (GameScreen.state == RIGHT) {
 					if (autoMode==0) {
 						GameEngine.Item item = renderer.selectedItem();
 						if (item.target != null)
@@ -116,9 +116,9 @@ public abstract class GameScreen extends Canvas {
 					}else {
 						renderer.advance();
 					}
-				} else if (GameScreen.state == 1) {
+				} else if (GameScreen.state == UP) {
 					renderer.update();
-				} else if (GameScreen.state == 6) {
+				} else if (GameScreen.state == DOWN) {
 					renderer.fire();
 				}
 				repaint();
@@ -168,8 +168,7 @@ public abstract class GameScreen extends Canvas {
 		if (keyCode >= '0' && keyCode <= '9')
 			return;
 
-		if (KeyUtil.mapGameAction(action) == 8) {
-			// FIRE key
+		if (KeyUtil.mapGameAction(action) == FIRE) {
 			GameEngine.Item sel = renderer.selectedItem();
 			if (sel.target == null) {
 				confirmSelection();
@@ -237,7 +236,7 @@ public abstract class GameScreen extends Canvas {
 		}
 
 		// Direction keys → start the repeat loop
-		if (action == 2 || action == 5 || action == 1 || action == 6) {
+		if (action == LEFT || action == RIGHT || action == UP || action == DOWN) {
 			startLoop(action);
 			return;
 		}

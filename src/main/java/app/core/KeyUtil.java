@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
@@ -38,16 +39,16 @@ public final class KeyUtil {
         g.drawRegion(buffer, 0, 0, buffer.getWidth(), buffer.getHeight(), Settings.orientation == 1 ? Sprite.TRANS_ROT90 : Sprite.TRANS_ROT270, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
-    /** Turns a game action (1 up, 6 down, 2 left, 5 right) with the orientation. */
+    /** Turns a game action (up, down, left, right) with the orientation. */
     public static int mapGameAction(int gameAction) {
         if (Settings.orientation == 0) return gameAction;
         // orientation 1 draws the screen turned clockwise, orientation 2 anticlockwise
         boolean cw = Settings.orientation == 1;
         switch (gameAction) {
-            case 5: return cw ? 1 : 6;
-            case 2: return cw ? 6 : 1;
-            case 1: return cw ? 2 : 5;
-            case 6: return cw ? 5 : 2;
+            case Canvas.RIGHT: return cw ? Canvas.UP : Canvas.DOWN;
+            case Canvas.LEFT: return cw ? Canvas.DOWN : Canvas.UP;
+            case Canvas.UP: return cw ? Canvas.LEFT : Canvas.RIGHT;
+            case Canvas.DOWN: return cw ? Canvas.RIGHT : Canvas.LEFT;
         }
         return gameAction;
     }
@@ -63,7 +64,7 @@ public final class KeyUtil {
     public static int translateKey(Canvas c, int keyCode) {
         try {
             int ga = c.getGameAction(keyCode);
-            if (ga == 1 || ga == 2 || ga == 5 || ga == 6) return c.getKeyCode(mapGameAction(ga));
+            if (ga == Canvas.UP || ga == Canvas.LEFT || ga == Canvas.RIGHT || ga == Canvas.DOWN) return c.getKeyCode(mapGameAction(ga));
         } catch (Exception e) {
         }
         return keyCode;
@@ -163,7 +164,7 @@ public final class KeyUtil {
     public static byte[] loadImageBytes(String path, int[] originalSize, int[] dimensions) throws Exception {
         FileHandler file = new FileHandler();
         try {
-            file.openWithMode(path, 1);
+            file.openWithMode(path, Connector.READ);
             byte[] data = readImage(readAll(file.openInputStream()), originalSize);
             if (dimensions != null) {
                 dimensions[0] = originalSize[0];

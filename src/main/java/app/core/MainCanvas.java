@@ -164,15 +164,15 @@ public final class MainCanvas extends KeypadCanvas {
         } else if (keyCode == '0') {
             if (items.size() > 0) ((ListItem) items.elementAt(selectedIndex)).marked ^= true;
             repaint();
-        } else if (action == 1 || keyCode == '2') {
+        } else if (action == UP || keyCode == '2') {
             selectItem(selectedIndex > 0 ? selectedIndex - 1 : items.size() - 1, false);
-        } else if (action == 6 || keyCode == '8') {
+        } else if (action == DOWN || keyCode == '8') {
             selectItem(selectedIndex < items.size() - 1 ? selectedIndex + 1 : 0, false);
-        } else if (action == 2 || keyCode == '4') {
+        } else if (action == LEFT || keyCode == '4') {
             showPanel(0);
-        } else if (action == 5 || keyCode == '6') {
+        } else if (action == RIGHT || keyCode == '6') {
             showPanel(1);
-        } else if (action == 8 || keyCode == '5') {
+        } else if (action == FIRE || keyCode == '5') {
             selectItem(selectedIndex, true);
         }
     }

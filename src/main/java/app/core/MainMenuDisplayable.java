@@ -17,7 +17,7 @@ public final class MainMenuDisplayable extends List implements CommandListener {
     public MainCanvas canvas;
 
     public MainMenuDisplayable(MainCanvas canvas) {
-        super("MiniCommander", 3); // implicit list
+        super("MiniCommander", List.IMPLICIT);
         this.canvas = canvas;
         append(Messages.menuFtp, null);
         append(Messages.menuBluetooth, null);

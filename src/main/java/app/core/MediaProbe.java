@@ -1,5 +1,7 @@
 package app.core;
 
+import javax.microedition.io.Connector;
+
 /**
  * Reads the duration of an MP4 or 3GP file from its mvhd box: walks the boxes, seeking past
  * each one, into moov and to its mvhd.
@@ -11,7 +13,7 @@ public final class MediaProbe {
 
     public final void load(String path) throws Exception {
         file = new FileHandler();
-        file.openWithMode(path, 1);
+        file.openWithMode(path, Connector.READ);
         in = new PositionedInputStream(file);
         byte[] b = new byte[12];
         for (int start = 0; in.read(b, 0, 8) == 8; start = in.position) {

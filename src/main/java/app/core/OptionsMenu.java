@@ -3,6 +3,7 @@ package app.core;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.media.Player;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.List;
@@ -14,7 +15,7 @@ public final class OptionsMenu extends List implements CommandListener {
 	public GameHost owner;
 
 	public OptionsMenu(GameHost gh) {
-		super("", 3); // implicit list
+		super("", List.IMPLICIT);
 		owner = gh;
 		try {
 			buildMenu();
@@ -25,8 +26,7 @@ public final class OptionsMenu extends List implements CommandListener {
 
 	private void buildMenu() throws Exception {
 		setCommandListener(this);
-		// 400 = player started
-		if (owner.player != null && owner.player.getState() == 400) {
+		if (owner.player != null && owner.player.getState() == Player.STARTED) {
 			append(Messages.infoItem, null);
 		}
 		append(Messages.restartItem, null);

@@ -3,6 +3,8 @@ package app.core;
 import java.io.DataInputStream;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
+
 /**
  *  Text File Loader
  */
@@ -197,7 +199,7 @@ public final class TextFileLoader {
 		DataInputStream disInputStream = null;
 		try {
 			// Open a connection to the file
-			file.openWithMode(filePath, 1);
+			file.openWithMode(filePath, Connector.READ);
 
 			int fileSize = (int)file.getSize();
 

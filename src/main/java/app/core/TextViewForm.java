@@ -15,7 +15,7 @@ public final class TextViewForm extends Form implements CommandListener {
         this.returnTo = returnTo;
         try {
             setCommandListener(this);
-            addCommand(new Command(Messages.ok, 2, 1));
+            addCommand(new Command(Messages.ok, Command.BACK, 1));
             append(text);
         } catch (Exception e) {
             e.printStackTrace();
@@ -23,7 +23,7 @@ public final class TextViewForm extends Form implements CommandListener {
     }
 
     public final void commandAction(Command c, Displayable d) {
-        if (c.getCommandType() == 2) {
+        if (c.getCommandType() == Command.BACK) {
             Display.getDisplay(MiniCommander.instance).setCurrent(this.returnTo);
             return;
         }

@@ -16,19 +16,19 @@ public final class ToneDbResetForm extends Form implements CommandListener {
         try {
             setCommandListener(this);
             append(Messages.toneDbResetPrompt);
-            addCommand(new Command(Messages.cancel, 2, 1));
-            addCommand(new Command(Messages.ok, 4, 1));
+            addCommand(new Command(Messages.cancel, Command.BACK, 1));
+            addCommand(new Command(Messages.ok, Command.OK, 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public final void commandAction(Command c, Displayable d) {
-        if (c.getCommandType() == 2) {
+        if (c.getCommandType() == Command.BACK) {
             Display.getDisplay(MiniCommander.instance).setCurrent(this.parent);
             return;
         }
-        if (c.getCommandType() == 4) {
+        if (c.getCommandType() == Command.OK) {
             FileHandler fc = new FileHandler();
             try {
                 fc.open("/a/mobile/audio/MyToneDB.db");
