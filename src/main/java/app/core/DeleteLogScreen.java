@@ -27,12 +27,12 @@ public final class DeleteLogScreen extends Canvas implements ProgressListener {
 
     private void delete(String path) {
         if (path.endsWith("/")) {
-            FileHandler.copyFile(path, this, new boolean[1]);
+            FileHandler.deleteTree(path, this, new boolean[1]);
         } else {
             FileHandler file = new FileHandler();
             try {
                 file.open(path);
-                file.isOpen();
+                file.deleteFile();
                 printLine(path, 0x00FFFFFF);
             } catch (Exception e) {
                 printLine(e.toString(), 0x00FF8080);

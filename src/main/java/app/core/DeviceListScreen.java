@@ -342,17 +342,17 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 				}
 
 				// check if it is a new address
-				boolean found = true;
+				boolean isNew = true;
 				for (int i = 0; i < savedDevices.size(); i++) {
 					DeviceEntry entry = (DeviceEntry)savedDevices.elementAt(i);
 					if (entry.address.equals(address) == true) {
-						found = false;
+						isNew = false;
 						break;
 					}
 				}
 
 				// if it is a new device add to array
-				if (found == true) {
+				if (isNew == true) {
 					final DeviceEntry newDevice = new DeviceEntry();
 					newDevice.device = p;
 					newDevice.name = name;

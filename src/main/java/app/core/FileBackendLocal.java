@@ -39,7 +39,7 @@ public class FileBackendLocal {
     public static boolean exists(Connection con) { return ((FileConnection) con).exists(); }
     public static boolean rename(Connection con, String newName) throws IOException { ((FileConnection) con).rename(newName); return true; }
     /** Deletes the file or empty folder. */
-    public static boolean isOpen(Connection con) throws IOException { ((FileConnection) con).delete(); return true; }
+    public static boolean deleteFile(Connection con) throws IOException { ((FileConnection) con).delete(); return true; }
     public static boolean isLocked(Connection con) { return ((FileConnection) con).isOpen(); }
     public static void makeDirectory(Connection con) throws IOException { ((FileConnection) con).mkdir(); }
     public static long getDirectorySize(Connection con, boolean includeHidden) throws IOException { return ((FileConnection) con).directorySize(includeHidden); }
@@ -58,7 +58,7 @@ public class FileBackendLocal {
      * Deletes a file, or a folder with all it holds, through FileHandler, telling the listener
      * each path; cancelled[0] stops it before the next entry.
      */
-    public static boolean copyFile(String path, ProgressListener listener, boolean[] cancelled) {
+    public static boolean deleteTree(String path, ProgressListener listener, boolean[] cancelled) {
         FileHandler file = new FileHandler();
         try {
             String[] ff = new String[0];
@@ -68,11 +68,11 @@ public class FileBackendLocal {
                 file.close();
             }
             for (int i = 0; i < ff.length && !cancelled[0]; i++) {
-                if (!copyFile(ff[i], listener, cancelled)) return false;
+                if (!deleteTree(ff[i], listener, cancelled)) return false;
             }
             if (!cancelled[0]) {
                 file.open(path);
-                file.isOpen();
+                file.deleteFile();
                 file.close();
                 listener.printLine(path, 0x00FFFFFF);
             }

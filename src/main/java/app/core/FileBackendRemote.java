@@ -199,8 +199,8 @@ public final class FileBackendRemote implements Connection {
         return true;
     }
     /** Deletes the file (DELE) or empty folder (RMD). */
-    public static boolean isOpen(Connection con) throws IOException { command((path(con).endsWith("/") ? "RMD " : "DELE ") + path(con), '2'); return true; }
-    public static boolean copyFile(String path, ProgressListener listener, boolean[] cancelled) { return FileBackendLocal.copyFile(path, listener, cancelled); }
+    public static boolean deleteFile(Connection con) throws IOException { command((path(con).endsWith("/") ? "RMD " : "DELE ") + path(con), '2'); return true; }
+    public static boolean deleteTree(String path, ProgressListener listener, boolean[] cancelled) { return FileBackendLocal.deleteTree(path, listener, cancelled); }
     public static boolean isLocked(Connection con) { return false; }
     public static void makeDirectory(Connection con) throws IOException { command("MKD " + path(con), '2'); }
     public static long getDirectorySize(Connection con, boolean includeHidden) throws IOException { return 0; }

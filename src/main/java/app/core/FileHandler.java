@@ -46,7 +46,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.getSize(this.connection);
             case 1: return FileBackendLocal.getSize(this.connection);
-            case 2: return FileUtil.fileSize2(this.connection);
+            case 2: return FileUtil.fileSize(this.connection);
             case 3: return FileBackendRemote.getSize(this.connection);
             default: throw new IOException("Unknown file connection");
         }
@@ -56,7 +56,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.openInputStream(this.connection);
             case 1: return FileBackendLocal.openInputStream(this.connection);
-            case 2: return FileUtil.openDataInputStream2(this.connection);
+            case 2: return FileUtil.openDataInputStream(this.connection);
             case 3: return FileBackendRemote.openInputStream(this.connection);
             default: throw new IOException("Unknown file connection");
         }
@@ -66,7 +66,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.openOutputStream(this.connection);
             case 1: return FileBackendLocal.openOutputStream(this.connection);
-            case 2: return FileUtil.openDataOutputStream2(this.connection);
+            case 2: return FileUtil.openDataOutputStream(this.connection);
             case 3: return FileBackendRemote.openOutputStream(this.connection);
             default: throw new IOException("Unknown file connection");
         }
@@ -112,7 +112,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.isHidden(this.connection);
             case 1: return FileBackendLocal.isHidden(this.connection);
-            case 2: return FileUtil.isHidden2(this.connection);
+            case 2: return FileUtil.isHidden(this.connection);
             case 3: return FileBackendRemote.isHidden(this.connection);
             default: return false;
         }
@@ -122,7 +122,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.openStream(this.connection);
             case 1: return FileBackendLocal.openStream(this.connection);
-            case 2: return FileUtil.openInputStream2(this.connection);
+            case 2: return FileUtil.openInputStream(this.connection);
             case 3: return FileBackendRemote.openStream(this.connection);
             default: return null;
         }
@@ -132,7 +132,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: DocumentsUtil.setHidden(this.connection, hidden); break;
             case 1: FileBackendLocal.setHidden(this.connection, hidden); break;
-            case 2: FileUtil.setHidden2(this.connection, hidden); break;
+            case 2: FileUtil.setHidden(this.connection, hidden); break;
             case 3: FileBackendRemote.setHidden(this.connection, hidden); break;
         }
     }
@@ -141,7 +141,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: DocumentsUtil.setReadable(this.connection, readable); break;
             case 1: FileBackendLocal.setReadable(this.connection, readable); break;
-            case 2: FileUtil.setReadable2(this.connection, readable); break;
+            case 2: FileUtil.setReadable(this.connection, readable); break;
             case 3: FileBackendRemote.setReadable(this.connection, readable); break;
         }
     }
@@ -150,7 +150,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: DocumentsUtil.setWritable(this.connection, writable); break;
             case 1: FileBackendLocal.setWritable(this.connection, writable); break;
-            case 2: FileUtil.setWritable2(this.connection, writable); break;
+            case 2: FileUtil.setWritable(this.connection, writable); break;
             case 3: FileBackendRemote.setWritable(this.connection, writable); break;
         }
     }
@@ -159,7 +159,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.getUsedSize(this.connection);
             case 1: return FileBackendLocal.getUsedSize(this.connection);
-            case 2: return FileUtil.usedSize2(this.connection);
+            case 2: return FileUtil.usedSize(this.connection);
             case 3: return FileBackendRemote.getUsedSize(this.connection);
             default: return 0;
         }
@@ -169,7 +169,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.getTotalSize(this.connection);
             case 1: return FileBackendLocal.getTotalSize(this.connection);
-            case 2: return FileUtil.totalSize2(this.connection);
+            case 2: return FileUtil.totalSize(this.connection);
             case 3: return FileBackendRemote.getTotalSize(this.connection);
             default: return 0;
         }
@@ -179,7 +179,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.getFreeSize(this.connection);
             case 1: return FileBackendLocal.getFreeSize(this.connection);
-            case 2: return FileUtil.availableSize2(this.connection);
+            case 2: return FileUtil.availableSize(this.connection);
             case 3: return FileBackendRemote.getFreeSize(this.connection);
             default: return 0;
         }
@@ -189,7 +189,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.canRead(this.connection);
             case 1: return FileBackendLocal.canRead(this.connection);
-            case 2: return FileUtil.canRead2(this.connection);
+            case 2: return FileUtil.canRead(this.connection);
             case 3: return FileBackendRemote.canRead(this.connection);
             default: return false;
         }
@@ -199,7 +199,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.canWrite(this.connection);
             case 1: return FileBackendLocal.canWrite(this.connection);
-            case 2: return FileUtil.canWrite2(this.connection);
+            case 2: return FileUtil.canWrite(this.connection);
             case 3: return FileBackendRemote.canWrite(this.connection);
             default: return false;
         }
@@ -209,7 +209,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.isDirectory(this.connection);
             case 1: return FileBackendLocal.isDirectory(this.connection);
-            case 2: return FileUtil.isDirectory2(this.connection);
+            case 2: return FileUtil.isDirectory(this.connection);
             case 3: return FileBackendRemote.isDirectory(this.connection);
             default: return false;
         }
@@ -219,7 +219,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.exists(this.connection);
             case 1: return FileBackendLocal.exists(this.connection);
-            case 2: return FileUtil.exists2(this.connection);
+            case 2: return FileUtil.exists(this.connection);
             case 3: return FileBackendRemote.exists(this.connection);
             default: return false;
         }
@@ -243,7 +243,7 @@ public final class FileHandler {
                 case 2: if (caseChanged) return false;
                     if (!getPath().endsWith("/")) { destPath = KeyUtil.getFileName(newName);
                     } else { destPath = KeyUtil.getDirectoryName(newName) + "/"; }
-                    return FileUtil.rename2(this.connection, destPath);
+                    return FileUtil.rename(this.connection, destPath);
                 case 3: if (caseChanged) return false;
                     if (!getPath().endsWith("/")) { destPath = KeyUtil.getFileName(newName);
                     } else { destPath = KeyUtil.getDirectoryName(newName) + "/"; }
@@ -256,22 +256,22 @@ public final class FileHandler {
         }
     }
 
-    public final boolean isOpen() throws IOException {
+    public final boolean deleteFile() throws IOException {
         switch (storageType) {
-            case 0: return DocumentsUtil.isOpen(this.connection);
-            case 1: return FileBackendLocal.isOpen(this.connection);
+            case 0: return DocumentsUtil.deleteFile(this.connection);
+            case 1: return FileBackendLocal.deleteFile(this.connection);
             case 2: return FileUtil.deleteFile(this.connection);
-            case 3: return FileBackendRemote.isOpen(this.connection);
+            case 3: return FileBackendRemote.deleteFile(this.connection);
             default: return false;
         }
     }
 
-    public static boolean copyFile(String sourcePath, ProgressListener listener, boolean[] cancelled) {
+    public static boolean deleteTree(String sourcePath, ProgressListener listener, boolean[] cancelled) {
         switch (storageType) {
-            case 0: return DocumentsUtil.copyFile(sourcePath, listener, cancelled);
-            case 1: return FileBackendLocal.copyFile(sourcePath, listener, cancelled);
+            case 0: return DocumentsUtil.deleteTree(sourcePath, listener, cancelled);
+            case 1: return FileBackendLocal.deleteTree(sourcePath, listener, cancelled);
             case 2: return FileUtil.deleteTree(sourcePath, listener, cancelled);
-            case 3: return FileBackendRemote.copyFile(sourcePath, listener, cancelled);
+            case 3: return FileBackendRemote.deleteTree(sourcePath, listener, cancelled);
             default: return false;
         }
     }
@@ -299,7 +299,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.getDirectorySize(this.connection, includeHidden);
             case 1: return FileBackendLocal.getDirectorySize(this.connection, includeHidden);
-            case 2: return FileUtil.directorySize2(this.connection, includeHidden);
+            case 2: return FileUtil.directorySize(this.connection, includeHidden);
             case 3: return FileBackendRemote.getDirectorySize(this.connection, includeHidden);
             default: throw new IOException("Unknown file connection");
         }
@@ -309,7 +309,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: return DocumentsUtil.lastModified(this.connection);
             case 1: return FileBackendLocal.lastModified(this.connection);
-            case 2: return FileUtil.lastModified2(this.connection);
+            case 2: return FileUtil.lastModified(this.connection);
             case 3: return FileBackendRemote.lastModified(this.connection);
             default: return -1;
         }
@@ -320,7 +320,7 @@ public final class FileHandler {
         switch (storageType) {
             case 0: rawPath = DocumentsUtil.getPath(this.connection); break;
             case 1: rawPath = FileBackendLocal.getPath(this.connection); break;
-            case 2: rawPath = FileUtil.getURL2(this.connection); break;
+            case 2: rawPath = FileUtil.getURL(this.connection); break;
             case 3: rawPath = FileBackendRemote.getPath(this.connection); break;
         }
         if (rawPath != null && rawPath.startsWith("file://")) {

@@ -26,9 +26,9 @@ import javax.microedition.io.Connector;
 public final class FileUtil {
   public static Connection open(String url) throws IOException { return Connector.open(url); }
   public static Connection openWithMode(String url, int mode) throws IOException { return Connector.open(url, mode); }
-  public static long fileSize2(Connection con) throws IOException { return ((FileConnection)con).fileSize(); }
-  public static DataInputStream openDataInputStream2(Connection con) throws IOException { return ((FileConnection)con).openDataInputStream(); }
-  public static DataOutputStream openDataOutputStream2(Connection con) throws IOException { return ((FileConnection)con).openDataOutputStream(); }
+  public static long fileSize(Connection con) throws IOException { return ((FileConnection)con).fileSize(); }
+  public static DataInputStream openDataInputStream(Connection con) throws IOException { return ((FileConnection)con).openDataInputStream(); }
+  public static DataOutputStream openDataOutputStream(Connection con) throws IOException { return ((FileConnection)con).openDataOutputStream(); }
   /**
    * Close failures are swallowed, so this can sit on cleanup paths without its own try block.
    */
@@ -41,23 +41,23 @@ public final class FileUtil {
    * hiddenAllowed is passed straight to list, so hidden entries appear only when it is true.
    */
   public static String[] listChildren(Connection con, String path, boolean hiddenAllowed) throws IOException { return toPaths(((FileConnection)con).list("*", hiddenAllowed), path); }
-  public static boolean isDirectory2(Connection con) { return ((FileConnection)con).isDirectory(); }
-  public static InputStream openInputStream2(Connection con) throws IOException { return ((FileConnection)con).openInputStream(); }
-  public static void setHidden2(Connection con, boolean animals) throws IOException { ((FileConnection)con).setHidden(animals); }
-  public static void setReadable2(Connection con, boolean coffeeIsNotTea) throws IOException { ((FileConnection)con).setReadable(coffeeIsNotTea); }
-  public static void setWritable2(Connection con, boolean eat) throws IOException { ((FileConnection)con).setWritable(eat); }
-  public static long totalSize2(Connection con) { return ((FileConnection)con).totalSize(); }
-  public static long usedSize2(Connection con) { return ((FileConnection)con).usedSize(); }
-  public static long availableSize2(Connection con) { return ((FileConnection)con).availableSize(); }
-  public static boolean canRead2(Connection con) { return ((FileConnection)con).canRead(); }
-  public static boolean canWrite2(Connection con) { return ((FileConnection)con).canWrite(); }
-  public static boolean isHidden2(Connection con) { return ((FileConnection)con).isHidden(); }
+  public static boolean isDirectory(Connection con) { return ((FileConnection)con).isDirectory(); }
+  public static InputStream openInputStream(Connection con) throws IOException { return ((FileConnection)con).openInputStream(); }
+  public static void setHidden(Connection con, boolean hidden) throws IOException { ((FileConnection)con).setHidden(hidden); }
+  public static void setReadable(Connection con, boolean readable) throws IOException { ((FileConnection)con).setReadable(readable); }
+  public static void setWritable(Connection con, boolean writable) throws IOException { ((FileConnection)con).setWritable(writable); }
+  public static long totalSize(Connection con) { return ((FileConnection)con).totalSize(); }
+  public static long usedSize(Connection con) { return ((FileConnection)con).usedSize(); }
+  public static long availableSize(Connection con) { return ((FileConnection)con).availableSize(); }
+  public static boolean canRead(Connection con) { return ((FileConnection)con).canRead(); }
+  public static boolean canWrite(Connection con) { return ((FileConnection)con).canWrite(); }
+  public static boolean isHidden(Connection con) { return ((FileConnection)con).isHidden(); }
   /**
    * The true result carries no information: failures surface as IOException, never as false; the
-   * same holds for rename2 and deleteFile.
+   * same holds for rename and deleteFile.
    */
   public static boolean createFile(Connection con) throws IOException { ((FileConnection)con).create(); return true; }
-  public static boolean rename2(Connection con, String animals) throws IOException { ((FileConnection)con).rename(animals); return true; }
+  public static boolean rename(Connection con, String newName) throws IOException { ((FileConnection)con).rename(newName); return true; }
   public static boolean deleteFile(Connection con) throws IOException { ((FileConnection)con).delete(); return true; }
 
   /**
@@ -101,7 +101,7 @@ public final class FileUtil {
     }
     return true;
   }
-  public static boolean exists2(Connection con) { return ((FileConnection)con).exists(); }
+  public static boolean exists(Connection con) { return ((FileConnection)con).exists(); }
   public static void makeDirectory(Connection con) throws IOException { ((FileConnection)con).mkdir(); }
   private static String[] toPaths(Enumeration enumeration, String path) { Vector v = null;
     v = new Vector(); while (enumeration.hasMoreElements()) v.addElement(enumeration.nextElement());
@@ -112,8 +112,8 @@ public final class FileUtil {
     return ff;
   }
 
-  public static long directorySize2(Connection con, boolean animals) throws IOException { return ((FileConnection)con).directorySize(animals); }
-  public static long lastModified2(Connection con) { return ((FileConnection)con).lastModified(); }
-  public static String getURL2(Connection con) { return ((FileConnection)con).getURL(); }
+  public static long directorySize(Connection con, boolean includeHidden) throws IOException { return ((FileConnection)con).directorySize(includeHidden); }
+  public static long lastModified(Connection con) { return ((FileConnection)con).lastModified(); }
+  public static String getURL(Connection con) { return ((FileConnection)con).getURL(); }
   public static boolean isLocked(Connection con) { return ((FileConnection)con).isOpen(); }
 }

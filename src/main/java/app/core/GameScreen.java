@@ -92,8 +92,8 @@ public abstract class GameScreen extends Canvas {
 
 	private void runLoop(LoopState state) throws Exception {
 		try {
-			boolean youAreScrewed=false;
-			int oneWay=0;
+			boolean repeating=false;
+			int repeatCount=0;
 			while ((GameScreen.state != 0)){
 				if(state.stopped) {
 					return;
@@ -123,11 +123,11 @@ public abstract class GameScreen extends Canvas {
 				}
 				repaint();
 				serviceRepaints();
-				if(youAreScrewed)
-					Thread.sleep(oneWay++<10?Settings.startDelay:Settings.startDelay/2);
+				if(repeating)
+					Thread.sleep(repeatCount++<10?Settings.startDelay:Settings.startDelay/2);
 				else {
 					Thread.sleep(Settings.frameDelay);
-					youAreScrewed=true;
+					repeating=true;
 				}
 			}
 		} catch (Exception e) {

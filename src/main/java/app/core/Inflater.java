@@ -70,18 +70,18 @@ final public class Inflater{
                             } else if(outPos == 0) {
                                 throw new InflateException();
                             }
-                            distanceSymbol = i - 16;
+                            repeatSymbol = i - 16;
                             state = 5;
                             break;
                         }
                     }
                 case 5:
                     int extra;
-                    if((extra = bitReader.peekBits(distanceExtraBits[distanceSymbol])) < 0) {
+                    if((extra = bitReader.peekBits(repeatExtraBits[repeatSymbol])) < 0) {
                         return false;
                     } else {
-                        bitReader.skipBits(distanceExtraBits[distanceSymbol]);
-                        int count = extra + lengthExtraBits[distanceSymbol];
+                        bitReader.skipBits(repeatExtraBits[repeatSymbol]);
+                        int count = extra + repeatBase[repeatSymbol];
 
                         if(outPos + count > totalCount) {
                             throw new InflateException();
@@ -109,8 +109,8 @@ final public class Inflater{
         System.arraycopy(outputBuffer, literalCount, lengths, 0, distanceCount);
         return new HuffmanTable(lengths);
     }
-    private static int[] lengthExtraBits;
-    private static int[] distanceExtraBits;
+    private static int[] repeatBase;
+    private static int[] repeatExtraBits;
     private byte[] codeLengths;
     private byte[] outputBuffer;
     private HuffmanTable codeLengthTable;
@@ -119,14 +119,14 @@ final public class Inflater{
     private int distanceCount;
     private int codeLengthCount;
     private int totalCount;
-    private int distanceSymbol;
+    private int repeatSymbol;
     private byte lastByte;
     private int outPos;
     private static int[] codeLengthOrder;
 
     public static void cinitclone() {
-        lengthExtraBits = new int[]{3, 3, 11};
-        distanceExtraBits = new int[]{2, 3, 7};
+        repeatBase = new int[]{3, 3, 11};
+        repeatExtraBits = new int[]{2, 3, 7};
         codeLengthOrder = new int[]{16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15};
     }
 }

@@ -32,11 +32,11 @@ public final class ToneDbResetForm extends Form implements CommandListener {
             FileHandler fc = new FileHandler();
             try {
                 fc.open("/a/mobile/audio/MyToneDB.db");
-                fc.isOpen();
+                fc.deleteFile();
                 fc.close();
                 
                 fc.open("/a/mobile/audio/TempToneDB.db");
-                fc.isOpen();
+                fc.deleteFile();
                 fc.close();
             } catch (Exception e) {
                 try { fc.close(); } catch (Exception ignore) {}

@@ -28,7 +28,7 @@ public final class ZlibDeflater {
 		this.engine.reset();
 	}
 
-	public final void finish2() {
+	public final void finish() {
 		this.mode |= 12;
 	}
 
@@ -86,7 +86,7 @@ public final class ZlibDeflater {
 	 * @return		number of bytes which have actually been read
 	 */
 	private int deflateBytes(byte[] buf, int off, int maxLoad) {
-		int originalOffset = maxLoad;
+		int originalLength = maxLoad;
 		if (this.mode == 127) {
 			throw new IllegalStateException("Deflater closed");
 		}
@@ -103,10 +103,10 @@ public final class ZlibDeflater {
 			header = header + (31 - (header % 31));
 			this.pending.writeShortBigEndian(header);
 			if ((this.mode & 1) != 0) {
-				int i_1 = this.engine.getAdler();
+				int adler = this.engine.getAdler();
 				this.engine.resetAdler();
-				this.pending.writeShortBigEndian(i_1 >> 16);
-				this.pending.writeShortBigEndian(i_1 & 0xffff);
+				this.pending.writeShortBigEndian(adler >> 16);
+				this.pending.writeShortBigEndian(adler & 0xffff);
 			}
 			this.mode = (16 | (this.mode & 12));
 		}
@@ -142,7 +142,7 @@ public final class ZlibDeflater {
 				}
 			}
 		}
-		return originalOffset - maxLoad;
+		return originalLength - maxLoad;
 	}
 
 }

@@ -34,7 +34,7 @@ public class CompressionTest {
                 out.write(buf, 0, d.deflate(buf));
             }
         }
-        d.finish2();
+        d.finish();
         while (!d.isFinished()) {
             out.write(buf, 0, d.deflate(buf));
         }

@@ -175,10 +175,10 @@ public class FileJobsTest {
                 cancelled[0] = true;
             }
         };
-        assertTrue(FileHandler.copyFile("/root1/cx/", l, cancelled));
+        assertTrue(FileHandler.deleteTree("/root1/cx/", l, cancelled));
         assertEquals(1, new File(Emu.root, "root1/cx").list().length);
         cancelled[0] = false;
-        assertFalse(FileHandler.copyFile("/root1/none/", l, cancelled));
+        assertFalse(FileHandler.deleteTree("/root1/none/", l, cancelled));
         assertEquals("[ffffff, ff8080]", log.toString());
         Emu.rm(new File(Emu.root, "root1/cx"));
     }

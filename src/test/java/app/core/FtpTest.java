@@ -136,12 +136,12 @@ public class FtpTest {
         assertEquals("hello ftp", text.text);
         FileHandler file = new FileHandler();
         file.open("/sub/a.txt");
-        file.isOpen();
+        file.deleteFile();
         assertFalse(new File(home, "sub/a.txt").exists());
         ProgressListener log = new ProgressListener() {
             public void printLine(String text, int color) { }
         };
-        assertTrue(FileHandler.copyFile("/sub/inner/", log, new boolean[1]));
+        assertTrue(FileHandler.deleteTree("/sub/inner/", log, new boolean[1]));
         assertFalse(new File(home, "sub/inner").exists());
         Emu.key(-7);
         assertEquals("/", main.panel.path);
