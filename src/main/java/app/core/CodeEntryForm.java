@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
 public final class CodeEntryForm extends Form implements CommandListener {
-    public TextField input = new TextField(Messages.codePrompt, (String) null, 8, TextField.PASSWORD);
+    public TextField input = new TextField(Messages.codePrompt, null, 8, TextField.PASSWORD);
     public MainCanvas parent;
     public int attempts = 0;
 

@@ -255,8 +255,6 @@ public final class ColorPickerCanvas extends Canvas implements CommandListener {
         int ka = KeyUtil.mapGameAction(game);
         KeyUtil.normalizeKey(KeyUtil.translateKey(this, KeyUtil.normalizeKey(keyCode)));
 
-        Object obj = null;
-
         if (ka == LEFT ||
                 ka == RIGHT ||
                 ka == UP ||

@@ -131,8 +131,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 			}
 			else if (c.getLabel().equals(Messages.deleteLabel)) { // Delete
 
-				int selected;
-				selected = getSelectedIndex();
+				int selected = getSelectedIndex();
 				if (selected == -1) {
 					return;
 				}
@@ -149,8 +148,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 					return;
 				}
 
-				int selected;
-				selected = getSelectedIndex();
+				int selected = getSelectedIndex();
 				if (selected == -1) {
 					return;
 				}
@@ -231,9 +229,9 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 		(new Thread() {
 
 			public void run() {
-				Displayable nextDisplayable = (Displayable)listScreen;
+				Displayable nextDisplayable = listScreen;
 				if (searching) {
-					nextDisplayable = (Displayable)waitForm;
+					nextDisplayable = waitForm;
 				}
 				Display.getDisplay(MiniCommander.instance).setCurrent(nextDisplayable);
 			}
@@ -314,8 +312,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 			// read device info and add to list
 			for (int deviceNumber = 0; deviceNumber < foundDevices.size();
 				deviceNumber++) {
-				RemoteDevice p;
-				p = (RemoteDevice)foundDevices.elementAt(deviceNumber);
+				RemoteDevice p = (RemoteDevice)foundDevices.elementAt(deviceNumber);
 
 				// get friendly name and address
 				String name = "";
@@ -391,14 +388,10 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 		savedDevices.removeAllElements();
 		deleteAll();
 		try {
-			RecordStore prefDB = null;
-			String prefString = new String();
-
-			prefDB = RecordStore.openRecordStore("MiniCommanderBTList", true);
+			RecordStore prefDB = RecordStore.openRecordStore("MiniCommanderBTList", true);
 
 			// load previous device list
-			RecordEnumeration enumeration;
-			enumeration = prefDB.enumerateRecords(null, null, false);
+			RecordEnumeration enumeration = prefDB.enumerateRecords(null, null, false);
 			if (enumeration.hasNextElement() == true) {
 				byte[] b = enumeration.nextRecord();
 				ByteArrayInputStream bais = new ByteArrayInputStream(b);
@@ -447,8 +440,7 @@ public final class DeviceListScreen extends List implements CommandListener, Dis
 		catch (RecordStoreException e) {}
 
 		try {
-			RecordStore prefsDB = null;
-			prefsDB = RecordStore.openRecordStore("MiniCommanderBTList", true);
+			RecordStore prefsDB = RecordStore.openRecordStore("MiniCommanderBTList", true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			try {

@@ -103,8 +103,8 @@ public final class FileUtil {
   }
   public static boolean exists(Connection con) { return ((FileConnection)con).exists(); }
   public static void makeDirectory(Connection con) throws IOException { ((FileConnection)con).mkdir(); }
-  private static String[] toPaths(Enumeration enumeration, String path) { Vector v = null;
-    v = new Vector(); while (enumeration.hasMoreElements()) v.addElement(enumeration.nextElement());
+  private static String[] toPaths(Enumeration enumeration, String path) {
+    Vector v = new Vector(); while (enumeration.hasMoreElements()) v.addElement(enumeration.nextElement());
     String[] ff = new String[v.size()];
     // An empty path marks root names, which get a leading slash; otherwise names are appended as
     // they are, e.g. path /a/ and name b.txt give /a/b.txt.

@@ -30,7 +30,7 @@ public final class FolderBrowserScreen extends GameScreen {
 	 * Implements the GameScreen.initGame method
 	 */
 	public final void initGame() {
-		renderer = new GameEngine((GameScreen)this, MainCanvas.font, MainCanvas.listIcons);
+		renderer = new GameEngine(this, MainCanvas.font, MainCanvas.listIcons);
 		renderer.active = false;
 
 		drawMode = 2;

@@ -98,14 +98,12 @@ final public class Inflater{
         }
     }
     public final HuffmanTable getLiterals() throws InflateException {
-        byte[] lengths;
-        lengths = new byte[literalCount];
+        byte[] lengths = new byte[literalCount];
         System.arraycopy(outputBuffer, 0, lengths, 0, literalCount);
         return new HuffmanTable(lengths);
     }
     public final HuffmanTable getDistances() throws InflateException {
-        byte[] lengths;
-        lengths = new byte[distanceCount];
+        byte[] lengths = new byte[distanceCount];
         System.arraycopy(outputBuffer, literalCount, lengths, 0, distanceCount);
         return new HuffmanTable(lengths);
     }

@@ -41,9 +41,9 @@ public final class PasvReply
             char curr = msg.charAt(i);
             if (curr != ',')
                 if (pcount == 0)
-                    p1 = p1 * 10 + ((int) curr - 48);
+                    p1 = p1 * 10 + (curr - '0');
                 else
-                    p2 = p2 * 10 + ((int) curr - 48);
+                    p2 = p2 * 10 + (curr - '0');
             else
                 ++pcount;
             ++i;

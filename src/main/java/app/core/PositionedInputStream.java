@@ -94,7 +94,6 @@ public final class PositionedInputStream {
 			stream = file.openStream();
 		}
 
-		this.stream = stream;
 		this.source = file;
 		this.position = 0;
 	}

@@ -39,7 +39,7 @@ public final class TextFileLoader {
 		// Find start of first row
 		position = 0;
 		while (position < text.length()) {
-			c = (char)text.charAt(position);
+			c = text.charAt(position);
 
 			// Skip heading newlines
 			if (c == '\r' || c == '\n') {
@@ -60,7 +60,7 @@ public final class TextFileLoader {
 		while (true) {
 			// Valid character
 			if (position < text.length()) {
-				c = (char)text.charAt(position);
+				c = text.charAt(position);
 
 				if (c != '\r' && c != '\n') {
 					position++;
@@ -69,8 +69,7 @@ public final class TextFileLoader {
 			}
 
 			// Get row substring
-			String row = (new String(text.substring(
-						currentPosition, position).trim()));
+			String row = text.substring(currentPosition, position).trim();
 
 			if (row.length() > 0) {
 				lines.addElement(row);
@@ -78,7 +77,7 @@ public final class TextFileLoader {
 
 			// Skip other newlines
 			while (position < text.length()) {
-				c = (char)text.charAt(position);
+				c = text.charAt(position);
 
 				if (c == '\r' || c == '\n') {
 					position++;
@@ -104,7 +103,7 @@ public final class TextFileLoader {
 			while (true) {
 				// Valid character
 				if (position < row.length()) {
-					c = (char)row.charAt(position);
+					c = row.charAt(position);
 
 					if (c != ' ' && c != '"') {
 						position++;
@@ -114,8 +113,7 @@ public final class TextFileLoader {
 
 				// Check size of gathered characters
 				if (position > currentPosition) {
-					String buffer = new String(
-						row.substring(currentPosition, position));
+					String buffer = row.substring(currentPosition, position);
 
 					// Add column to vector
 					columns.addElement(buffer);
@@ -138,7 +136,7 @@ public final class TextFileLoader {
 
 					// Look for ending quote
 					while (position < row.length()) {
-						c = (char)row.charAt(position);
+						c = row.charAt(position);
 						if (c == '"') {
 							break;
 						}
@@ -146,8 +144,7 @@ public final class TextFileLoader {
 					}
 
 					// Add long column to vector
-					String buffer = new String(
-						row.substring(currentPosition, position));
+					String buffer = row.substring(currentPosition, position);
 
 					columns.addElement(buffer);
 
@@ -162,7 +159,7 @@ public final class TextFileLoader {
 
 				// Skip spaces
 				while (position < row.length()) {
-					c = (char)row.charAt(position);
+					c = row.charAt(position);
 					if (c == ' ') {
 						position++;
 						continue;

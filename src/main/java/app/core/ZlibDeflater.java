@@ -123,8 +123,7 @@ public final class ZlibDeflater {
 					break;
 				} else if (this.mode == 20) {
 					if (this.level != 0) {
-						int neededbits;
-						neededbits = 8 + (-this.pending.bitCount & 7);
+						int neededbits = 8 + (-this.pending.bitCount & 7);
 						while (neededbits > 0) {
 							this.pending.writeBits(2, 10);
 							neededbits -= 10;
