@@ -61,14 +61,14 @@ public class FileBackendLocal {
     public static boolean deleteTree(String path, ProgressListener listener, boolean[] cancelled) {
         FileHandler file = new FileHandler();
         try {
-            String[] ff = new String[0];
+            String[] paths = new String[0];
             if (path.endsWith("/")) {
                 file.open(path);
-                ff = file.list("*", true);
+                paths = file.list("*", true);
                 file.close();
             }
-            for (int i = 0; i < ff.length && !cancelled[0]; i++) {
-                if (!deleteTree(ff[i], listener, cancelled)) return false;
+            for (int i = 0; i < paths.length && !cancelled[0]; i++) {
+                if (!deleteTree(paths[i], listener, cancelled)) return false;
             }
             if (!cancelled[0]) {
                 file.open(path);

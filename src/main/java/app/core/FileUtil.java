@@ -71,17 +71,17 @@ public final class FileUtil {
     try {
       // The listing connection is closed before the loop, so each level keeps no connection open
       // while it recurses.
-      String[] ff = toPaths((con = (FileConnection)Connector.open("file://"+path)).list("*", true), path); con.close();
-      for (int i=0; i<ff.length && !cancelled[0]; i++) {
+      String[] paths = toPaths((con = (FileConnection)Connector.open("file://"+path)).list("*", true), path); con.close();
+      for (int i=0; i<paths.length && !cancelled[0]; i++) {
         // The directory's connection is closed before recursing, since the recursive call opens
         // its own.
-        if ((con = (FileConnection)Connector.open("file://"+ff[i])).isDirectory()) { con.close();
-          if (!deleteTree(ff[i], listener, cancelled)) return false;
+        if ((con = (FileConnection)Connector.open("file://"+paths[i])).isDirectory()) { con.close();
+          if (!deleteTree(paths[i], listener, cancelled)) return false;
         } else {
           // Without a listener, progress goes to the status line with the path shortened to the
           // panel's text width.
-          if (listener == null) KeyUtil.showStatus(Messages.deleting, MainCanvas.pathFormatter.format(ff[i], MainCanvas.panel.textWidth), "", 4);
-          else listener.printLine(ff[i], 0x00FFFFFF);
+          if (listener == null) KeyUtil.showStatus(Messages.deleting, MainCanvas.pathFormatter.format(paths[i], MainCanvas.panel.textWidth), "", 4);
+          else listener.printLine(paths[i], 0x00FFFFFF);
           con.delete(); con.close();
         }
       }
@@ -105,11 +105,11 @@ public final class FileUtil {
   public static void makeDirectory(Connection con) throws IOException { ((FileConnection)con).mkdir(); }
   private static String[] toPaths(Enumeration enumeration, String path) {
     Vector v = new Vector(); while (enumeration.hasMoreElements()) v.addElement(enumeration.nextElement());
-    String[] ff = new String[v.size()];
+    String[] paths = new String[v.size()];
     // An empty path marks root names, which get a leading slash; otherwise names are appended as
     // they are, e.g. path /a/ and name b.txt give /a/b.txt.
-    for (int i=0; i<v.size(); i++) ff[i] = (path.length() == 0 ? "/" : path) + v.elementAt(i);
-    return ff;
+    for (int i=0; i<v.size(); i++) paths[i] = (path.length() == 0 ? "/" : path) + v.elementAt(i);
+    return paths;
   }
 
   public static long directorySize(Connection con, boolean includeHidden) throws IOException { return ((FileConnection)con).directorySize(includeHidden); }

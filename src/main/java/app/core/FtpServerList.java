@@ -103,8 +103,8 @@ public final class FtpServerList extends List implements CommandListener {
       RecordEnumeration re;
       // Only the first record is read; saveEntries always writes the store as a single record.
       if ((re = (rs = RecordStore.openRecordStore("MiniCommanderFTPList", true)).enumerateRecords(null, null, false)).hasNextElement()) {
-        byte[] bpy = re.nextRecord();
-        ByteArrayInputStream bais = new ByteArrayInputStream(bpy);
+        byte[] record = re.nextRecord();
+        ByteArrayInputStream bais = new ByteArrayInputStream(record);
         DataInputStream dis = new DataInputStream(bais);
         try {
           // Entries are read until the data runs out; the exception at the end closes the streams
@@ -147,16 +147,16 @@ public final class FtpServerList extends List implements CommandListener {
       DataOutputStream dos = new DataOutputStream(baos);
       try {
         for (int i=0; i<entries.size(); i++) {
-          ServerSettings ff = (ServerSettings)entries.elementAt(i);
-          dos.writeUTF(ff.title);
-          dos.writeUTF(ff.url);
-          dos.writeInt(ff.timeoutSeconds);
-          dos.writeUTF(ff.login);
+          ServerSettings entry = (ServerSettings)entries.elementAt(i);
+          dos.writeUTF(entry.title);
+          dos.writeUTF(entry.url);
+          dos.writeInt(entry.timeoutSeconds);
+          dos.writeUTF(entry.login);
           // Password bytes are prefixed with their count and XORed with 'u'; loadEntries undoes
           // this.
-          byte raw[] = ff.password.getBytes("UTF-8"); dos.writeInt(raw.length); for (int xi=0; xi<raw.length; xi++) { dos.writeByte(raw[xi]^'u'); }
-          dos.writeUTF(ff.note);
-          dos.writeBoolean(ff.enabled);
+          byte raw[] = entry.password.getBytes("UTF-8"); dos.writeInt(raw.length); for (int xi=0; xi<raw.length; xi++) { dos.writeByte(raw[xi]^'u'); }
+          dos.writeUTF(entry.note);
+          dos.writeBoolean(entry.enabled);
         }
         dos.close();
         baos.close();

@@ -22,8 +22,6 @@ public abstract class KeypadCanvas extends Canvas {
     if (!Settings.touchKeypad) return true;
     if (yy > KeyUtil.canvasHeight(this)-MainCanvas.bottomBar.getHeight()) {// shortcut for stylus
       int text_width = KeyUtil.canvasWidth(this);
-      int height = MainCanvas.bottomBar.getHeight(); // font height
-      int wholeW = KeyUtil.canvasHeight(this);
       int charNum = 1+12+1;
       int charIW = text_width/charNum;
       // Cells are charIW wide and the row is centred by halving the leftover pixels; e.g. width
